@@ -1,0 +1,25 @@
+package uk.vallaren.connect;
+
+import android.util.Log;
+
+/**
+ * Advances the characteristic requester after a descriptor write. The status is only logged.
+ */
+class DescriptorWriteTask implements Runnable {
+    final GattCallback owner;
+    final int status;
+
+    DescriptorWriteTask(GattCallback o, int i) {
+        owner = o;
+        status = i;
+    }
+
+    @Override
+    public void run() {
+        int descriptorStatus = status;
+        Log.d("CONNECT", "onDescriptorWrite " + descriptorStatus);
+        if (owner.comms.characteristicRequester != null) {
+            owner.comms.characteristicRequester.processNext();
+        }
+    }
+}
