@@ -9,11 +9,15 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.cc.rangerapp.util.RealmScopeListener;
+
 /**
  * Hosts every top-level screen in R.id.fragment_container under the toolbar; the options menu
  * opens them.
  */
 public class MainActivity extends AppCompatActivity {
+
+    private static final String REALM_SCOPE = "realm_scope";
 
     public static void putFragment(FragmentManager fragmentManager, Fragment fragment, int containerId) {
         fragmentManager.beginTransaction()
@@ -28,6 +32,11 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+
+        // Keeps the UI thread's shared Realm open while this screen lives.
+        if (getSupportFragmentManager().findFragmentByTag(REALM_SCOPE) == null) {
+            getSupportFragmentManager().beginTransaction().add(new RealmScopeListener(), REALM_SCOPE).commitNow();
+        }
     }
 
     @Override

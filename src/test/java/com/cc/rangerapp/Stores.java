@@ -1,0 +1,69 @@
+package com.cc.rangerapp;
+
+import com.cc.rangerapp.model.Image;
+import com.cc.rangerapp.model.Park;
+import com.cc.rangerapp.model.ParkMetadata;
+import com.cc.rangerapp.model.ParkRequest;
+import com.cc.rangerapp.model.Specie;
+import com.cc.rangerapp.model.TrafficAlert;
+import com.cc.rangerapp.model.Trip;
+import com.cc.rangerapp.model.UserInfo;
+import com.cc.rangerapp.model.UserPicture;
+import com.cc.rangerapp.model.geo.Point;
+import com.cc.rangerapp.model.geo.Polygon;
+import com.cc.rangerapp.model.message.Conversation;
+import com.cc.rangerapp.model.message.Member;
+import com.cc.rangerapp.model.message.Message;
+import com.cc.rangerapp.model.message.MessageAck;
+import com.cc.rangerapp.model.message.MessageAlert;
+import com.cc.rangerapp.model.message.MessageChat;
+import com.cc.rangerapp.model.message.MessageObservation;
+import com.cc.rangerapp.model.message.MessageParkViolation;
+import com.cc.rangerapp.model.message.MessageTraffic;
+
+import io.realm.Realm;
+import io.realm.RealmModel;
+
+/**
+ * Test helper: empties the process-wide store and fills in the user and park most jobs need.
+ */
+public final class Stores {
+
+    @SuppressWarnings("unchecked")
+    private static final Class<? extends RealmModel>[] MODELS = new Class[]{
+            Image.class, Park.class, ParkMetadata.class, ParkRequest.class, Specie.class, TrafficAlert.class,
+            Trip.class, UserInfo.class, UserPicture.class, Point.class, Polygon.class, Conversation.class,
+            Member.class, Message.class, MessageAck.class, MessageAlert.class, MessageChat.class,
+            MessageObservation.class, MessageParkViolation.class, MessageTraffic.class};
+
+    private Stores() {
+    }
+
+    public static void clear() {
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> {
+            for (Class<? extends RealmModel> model : MODELS) r.delete(model);
+        });
+        realm.close();
+    }
+
+    /** An empty store with a logged user (SEM id T_1_u1) and a park (EPP id 7). */
+    public static void userAndPark() {
+        clear();
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> {
+            UserInfo user = r.createObject(UserInfo.class);
+            user.setUserId("u1");
+            user.setFirstName("Ann");
+            user.setLastName("Ranger");
+            user.setEmail("ann@park.test");
+            user.setTripId("1");
+            user.setLogged(true);
+            user.setSemId("T_1_u1");
+            Park park = r.createObject(Park.class);
+            park.setParkId(1);
+            park.setParkIdEpp(7);
+        });
+        realm.close();
+    }
+}
