@@ -52,6 +52,12 @@ public class MainActivity extends AppCompatActivity {
             case android.R.id.home:
                 onBackPressed();
                 return true;
+            case R.id.menu_iridium_settings:
+                fragment = new IridiumSettingsFragment();
+                break;
+            case R.id.menu_rockstar_settings:
+                fragment = new RockstarSettingsFragment();
+                break;
         }
         if (fragment == null) return super.onOptionsItemSelected(item);
         putFragment(getSupportFragmentManager(), fragment, R.id.fragment_container);

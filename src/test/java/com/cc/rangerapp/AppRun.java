@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +51,8 @@ public class AppRun {
         }
         System.out.println("Screen: " + activity.getClass().getSimpleName() + ", screenshot " + png.getAbsolutePath());
         printTexts(root);
-        Menu menu = shadowOf(activity).getOptionsMenu();
+        View toolbar = activity.findViewById(R.id.toolbar);
+        Menu menu = toolbar instanceof Toolbar ? ((Toolbar) toolbar).getMenu() : null;
         for (int i = 0; menu != null && i < menu.size(); i++) {
             System.out.println("Menu: " + menu.getItem(i).getTitle());
         }
