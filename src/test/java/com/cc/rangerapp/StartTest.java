@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 
+import com.cc.rangerapp.model.Trip;
+
+import io.realm.Realm;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +21,11 @@ public class StartTest {
 
     @Test
     public void launcherLandsOnMainActivityWithToolbarAndContainer() {
+        Stores.userAndPark();
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> r.createObject(Trip.class).setDownloaded(true));
+        realm.close();
+
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

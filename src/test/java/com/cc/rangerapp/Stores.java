@@ -1,5 +1,9 @@
 package com.cc.rangerapp;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.cc.rangerapp.model.Image;
 import com.cc.rangerapp.model.Park;
 import com.cc.rangerapp.model.ParkMetadata;
@@ -24,8 +28,11 @@ import com.cc.rangerapp.model.message.MessageTraffic;
 import io.realm.Realm;
 import io.realm.RealmModel;
 
+import java.util.function.BooleanSupplier;
+
 /**
- * Test helper: empties the process-wide store and fills in the user and park most jobs need.
+ * Test helper: empties the process-wide store, fills in the user and park most jobs need, and
+ * waits for work that crosses threads.
  */
 public final class Stores {
 
@@ -45,6 +52,21 @@ public final class Stores {
             for (Class<? extends RealmModel> model : MODELS) r.delete(model);
         });
         realm.close();
+    }
+
+    /** Runs the main looper until the condition holds, while background threads do their part. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("Timed out waiting");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** An empty store with a logged user (SEM id T_1_u1) and a park (EPP id 7). */

@@ -21,10 +21,13 @@ import com.fasterxml.jackson.databind.JsonNode;
 import io.realm.Realm;
 import io.realm.RealmList;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
+import okhttp3.ResponseBody;
 import retrofit2.Response;
 
 /**
@@ -137,6 +140,7 @@ class LoadTripTask {
             specieIcon.setImageName(nodeSpecie.get("icon").asText());
             // Example: icon "x.png" gives ETP_URL + "images/backofficeIMG/thumbs/x.png".
             specieIcon.setUrl(InstanceUrl.ETP_URL + "images/backofficeIMG/thumbs/"+ specieIcon.getImageName());
+            fetchImage(specieIcon);
 
             specie.setIcon(specieIcon);
         }
@@ -193,8 +197,28 @@ class LoadTripTask {
             // Example: park 12 and image 5 give URL EPP_URL + "12/images/5" and name "5.png".
             icon.setUrl(InstanceUrl.EPP_URL+ parkId + "/images/" + parkMetadata.getImageId());
             icon.setImageName(parkMetadata.getImageId() + ".png");
+            fetchImage(icon);
 
             parkMetadata.setIcon(icon);
+        }
+    }
+
+    /**
+     * Fetches the image from its url into the app's files, where getInternalPath points. A failed
+     * fetch is only logged, and the image stays without its file.
+     */
+    private void fetchImage(Image image) {
+        try {
+            Response<ResponseBody> response = SensaAPI.getInstance().getApiService().getFile(image.getUrl()).execute();
+            if (response.isSuccessful() && response.body() != null) {
+                File file = new File(image.getInternalPath());
+                file.getParentFile().mkdirs();
+                FileOutputStream out = new FileOutputStream(file);
+                out.write(response.body().bytes());
+                out.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
