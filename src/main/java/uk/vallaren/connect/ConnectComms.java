@@ -17,6 +17,7 @@ import android.util.Log;
 
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -33,17 +34,22 @@ import uk.vallaren.connect.enums.R7CommandActionRequestType;
 import uk.vallaren.connect.enums.R7CommandType;
 import uk.vallaren.connect.enums.R7ConnectionState;
 import uk.vallaren.connect.enums.R7LockState;
+import uk.vallaren.connect.protocol.R7DeviceActivationDelegate;
+import uk.vallaren.connect.protocol.R7DeviceDiscoveryDelegate;
+import uk.vallaren.connect.protocol.R7DeviceMessagingDelegate;
 import uk.vallaren.connect.protocol.R7DeviceResponseDelegate;
 
 public class ConnectComms {
 
     private static String appVersion = "1.0.0";
-    private static String serviceUrl = "http://connect.service.example/Connect/";
+    // The activation and credit service; the setting "rangerapp.connect" points it elsewhere.
+    private static String serviceUrl = System.getProperty("rangerapp.connect", "http://connect.service.example/Connect/");
 
     private static int ackTimeoutMs = 10000;
     private static int usageTimeoutMs = 60000;
     private static int maxMessageLength = 332;
     static int maxTransferBytes = 256000;
+    static final int MAX_INLINE_DATA_LENGTH = maxTransferBytes;
 
     static final UUID primaryServiceUuid;
     static final UUID secondaryServiceUuid;
@@ -55,8 +61,8 @@ public class ConnectComms {
     static final UUID fileServiceUuid;
     static final UUID statusServiceUuid;
     static final UUID pinServiceUuid;
-    private static final UUID gpsUuid;
-    private static final UUID iridiumUuid;
+    static final UUID gpsUuid;
+    static final UUID iridiumUuid;
 
     // The position of an identifier in this table is the application id used on the device.
     private static final String[] applicationHashes = {
@@ -366,11 +372,11 @@ public class ConnectComms {
     private Date activationTime = null;
     private String activationAccount = null;
 
-    public WeakReference discoveryDelegate = null;
-    public WeakReference responseDelegate = null;
-    public WeakReference fileTransferDelegate = null;
-    public WeakReference activationDelegate = null;
-    public WeakReference messagingDelegate = null;
+    public WeakReference<R7DeviceDiscoveryDelegate> discoveryDelegate = null;
+    public WeakReference<R7DeviceResponseDelegate> responseDelegate = null;
+    public WeakReference<R7DeviceMessagingDelegate> fileTransferDelegate = null;
+    public WeakReference<R7DeviceActivationDelegate> activationDelegate = null;
+    public WeakReference<R7DeviceMessagingDelegate> messagingDelegate = null;
     private boolean usageTimeoutDisabled = false;
 
     final GattCallback scanCallback;
@@ -451,7 +457,7 @@ public class ConnectComms {
         }
     }
 
-    private void onCharacteristicUpdated(BluetoothGattCharacteristic characteristic, byte[] value) {
+    void onCharacteristicUpdated(BluetoothGattCharacteristic characteristic, byte[] value) {
         byte[] messageValue;
         short msgId;
         long sourceMac;
@@ -567,11 +573,11 @@ public class ConnectComms {
         }
     }
 
-    private void sendCommand(Command command) {
+    void sendCommand(Command command) {
         mainHandler.post(new SendCommandTask(this, command));
     }
 
-    private void saveActivationState(R7ActivationState activationState, String identifier, String account) {
+    void saveActivationState(R7ActivationState activationState, String identifier, String account) {
         String actIdentifier = "R7_ACT_" + this.deviceMac + "_" + this.applicationId;
         String actTime = "R7_ACT_TIME_" + this.deviceMac + "_" + this.applicationId;
         String actState = "R7_ACT_STATE_" + this.deviceMac + "_" + this.applicationId;
@@ -593,7 +599,7 @@ public class ConnectComms {
         editor.commit();
     }
 
-    private void setConnectionState(R7ConnectionState newState) {
+    void setConnectionState(R7ConnectionState newState) {
         R7ConnectionState previousState = connectionState;
         connectionState = newState;
         Log.d("CONNECT", "Switching from " + previousState + " to " + newState);
@@ -603,7 +609,7 @@ public class ConnectComms {
 
     }
 
-    private void requestMessageDelete(short messageId) {
+    void requestMessageDelete(short messageId) {
         if (messageId != 0) {
             Log.i("CONNECT", "DM " + messageId);
             sendCommand(new DeleteMessageCommand(deviceMac, applicationId, messageId));
@@ -650,7 +656,7 @@ public class ConnectComms {
 
     }
 
-    private void scheduleAckTimeout(boolean enable) {
+    void scheduleAckTimeout(boolean enable) {
         if (ackTimeoutTask != null) {
             mainHandler.removeCallbacks(ackTimeoutTask);
             ackTimeoutTask = null;
@@ -663,7 +669,7 @@ public class ConnectComms {
 
     }
 
-    private void handleCharacteristicRequest(byte[] message) {
+    void handleCharacteristicRequest(byte[] message) {
         ByteBuffer packet = ByteBuffer.wrap(message);
         short token = packet.getShort();
         GattOperationQueue requester;
@@ -721,7 +727,7 @@ public class ConnectComms {
         return true;
     }
 
-    private void setCreditBalance(int newVal) {
+    void setCreditBalance(int newVal) {
         Log.w("CONNECT", "Credit Update from " + creditBalance + " to " + newVal);
         creditBalance = newVal;
         creditBalanceUpdated = new Date();
@@ -737,7 +743,7 @@ public class ConnectComms {
 
     }
 
-    private void requestAppMessageStatus(short messageId) {
+    void requestAppMessageStatus(short messageId) {
         Log.i("CONNECT", "AMS " + messageId);
         sendCommand(new AcknowledgeMessageStatusCommand(deviceMac, applicationId, messageId));
     }
@@ -944,8 +950,8 @@ public class ConnectComms {
             byte[] data2 = new byte[len2];
             System.arraycopy(bytes, 5, data1, 0, len1);
             System.arraycopy(bytes, (Integer) marks.get(0) + 1, data2, 0, len2);
-            String str1 = new String(data2, com.google.common.base.r.b);
-            String str2 = new String(data1, com.google.common.base.r.b);
+            String str1 = new String(data2, StandardCharsets.UTF_8);
+            String str2 = new String(data1, StandardCharsets.UTF_8);
             String str3 = "";
             if (marks.size() == 3) {
                 int len3 = (Integer) marks.get(2) - (Integer) marks.get(1) - 1;
@@ -954,7 +960,7 @@ public class ConnectComms {
                 byte[] data4 = new byte[len4];
                 System.arraycopy(bytes, (Integer) marks.get(1) + 1, data3, 0, len3);
                 System.arraycopy(bytes, (Integer) marks.get(2) + 1, data4, 0, len4);
-                str3 = new String(data4, com.google.common.base.r.b);
+                str3 = new String(data4, StandardCharsets.UTF_8);
             }
 
             saveActivationState(R7ActivationState.R7ActivationStateActivated, str1, str2);
@@ -1079,10 +1085,10 @@ public class ConnectComms {
     }
 
     final void sendNextQueuedMessage() {
-        CommandPacket cmd = transferQueue.next();
+        QueuedCommand cmd = transferQueue.next();
         if (cmd != null) {
             characteristicRequester.write2(transmitCharacteristic, cmd.getData());
-            if (cmd.getCommandType() == R7CommandType.R7CommandTypeSendFileSegment) {
+            if (cmd.getType() == R7CommandType.R7CommandTypeSendFileSegment) {
                 if (fileTransferDelegate != null && fileTransferDelegate.get() != null) {
                     mainHandler.post(new FileSegmentSentTask(this, cmd));
                 }
@@ -1193,11 +1199,11 @@ public class ConnectComms {
     }
 
     public String convertDataToString(byte[] data) {
-        return new String(data, com.google.common.base.r.b);
+        return new String(data, StandardCharsets.UTF_8);
     }
 
     public byte[] convertStringToData(String input) {
-        return input.getBytes(com.google.common.base.r.b);
+        return input.getBytes(StandardCharsets.UTF_8);
     }
 
     public int creditsForMessageWithData(byte[] data) {
@@ -1531,7 +1537,7 @@ public class ConnectComms {
     }
 
     public short sendMessageWithString(String message) {
-        return this.sendMessageWithData(message.getBytes(com.google.common.base.r.b));
+        return this.sendMessageWithData(message.getBytes(StandardCharsets.UTF_8));
     }
 
     public short sendRawMessageWithData(byte[] data) {

@@ -1,14 +1,17 @@
 package com.cc.rangerapp.model.repository.remote;
 
+import com.cc.rangerapp.messageformat.TokenMessage;
+
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Retrofit;
+import retrofit2.converter.jackson.JacksonConverterFactory;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
 /**
- * The message server (SEM): takes a message as a MessagePack string.
+ * The message server (SEM): takes a message as a MessagePack string, and tokens as JSON.
  */
 public class SemAPI {
 
@@ -19,11 +22,15 @@ public class SemAPI {
 
         @POST("messages")
         Call<ResponseBody> sendCompressedMessageToSEM(@Body RequestBody body);
+
+        @POST("tokens")
+        Call<ResponseBody> sendToken(@Body TokenMessage message);
     }
 
     private SemAPI() {
         apiService = new Retrofit.Builder()
                 .baseUrl(InstanceUrl.SEM_URL)
+                .addConverterFactory(JacksonConverterFactory.create())
                 .build()
                 .create(ApiService.class);
     }

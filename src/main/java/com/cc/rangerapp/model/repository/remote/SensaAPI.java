@@ -1,5 +1,6 @@
 package com.cc.rangerapp.model.repository.remote;
 
+import com.cc.rangerapp.messageformat.Rock7Params;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import okhttp3.MultipartBody;
@@ -8,6 +9,7 @@ import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Retrofit;
 import retrofit2.converter.jackson.JacksonConverterFactory;
+import retrofit2.http.Body;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -15,6 +17,7 @@ import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.Path;
+import retrofit2.http.Query;
 import retrofit2.http.Url;
 
 /**
@@ -39,6 +42,12 @@ public class SensaAPI {
 
         @GET
         Call<ResponseBody> getFile(@Url String url);
+
+        @GET("rock7/contact")
+        Call<JsonNode> getRock7Contact(@Query("appKey") String appKey);
+
+        @POST("rock7/token")
+        Call<ResponseBody> sendSatTokenParams(@Body Rock7Params params);
 
         @Multipart
         @POST

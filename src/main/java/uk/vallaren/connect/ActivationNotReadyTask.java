@@ -1,0 +1,21 @@
+package uk.vallaren.connect;
+
+import uk.vallaren.connect.enums.R7ActivationError;
+
+/**
+ * Tells the activation delegate that the device is not ready (no IMEI read yet).
+ */
+class ActivationNotReadyTask implements Runnable {
+    final ConnectComms comms;
+
+    ActivationNotReadyTask(ConnectComms c) {
+        comms = c;
+    }
+
+    @Override
+    public void run() {
+        if (comms.activationDelegate != null && comms.activationDelegate.get() != null) {
+            comms.activationDelegate.get().activationFailed(R7ActivationError.R7ActivationErrorNotReady);
+        }
+    }
+}

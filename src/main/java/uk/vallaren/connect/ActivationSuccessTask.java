@@ -1,0 +1,24 @@
+package uk.vallaren.connect;
+
+/**
+ * Tells the activation delegate that the service activated the application on the device.
+ */
+class ActivationSuccessTask implements Runnable {
+    final ActivationResponseListener owner;
+    final String previousDeviceName;
+    final String contactName;
+
+    ActivationSuccessTask(ActivationResponseListener o, String previousDeviceName1, String contactName1) {
+        owner = o;
+        previousDeviceName = previousDeviceName1;
+        contactName = contactName1;
+    }
+
+    @Override
+    public void run() {
+        ConnectComms comms = owner.comms;
+        if (comms.activationDelegate != null && comms.activationDelegate.get() != null) {
+            comms.activationDelegate.get().activationCompleted(contactName, previousDeviceName, comms.getHardwareIdentifier());
+        }
+    }
+}

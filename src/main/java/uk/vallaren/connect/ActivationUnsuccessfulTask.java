@@ -1,0 +1,25 @@
+package uk.vallaren.connect;
+
+import uk.vallaren.connect.enums.R7ActivationError;
+
+/**
+ * Tells the activation delegate that the service or the device turned the activation down.
+ */
+class ActivationUnsuccessfulTask implements Runnable {
+    final ConnectComms comms;
+
+    ActivationUnsuccessfulTask(ConnectComms c) {
+        comms = c;
+    }
+
+    ActivationUnsuccessfulTask(ActivationResponseListener o) {
+        comms = o.comms;
+    }
+
+    @Override
+    public void run() {
+        if (comms.activationDelegate != null && comms.activationDelegate.get() != null) {
+            comms.activationDelegate.get().activationFailed(R7ActivationError.R7ActivationErrorUnsuccessful);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package uk.vallaren.connect;
+
+/**
+ * Tells the response delegate that Bluetooth is on and a device can be connected.
+ */
+class BluetoothReadyTask implements Runnable {
+    final ConnectComms comms;
+
+    BluetoothReadyTask(ConnectComms c) {
+        comms = c;
+    }
+
+    @Override
+    public void run() {
+        if (comms.responseDelegate != null && comms.responseDelegate.get() != null) {
+            comms.responseDelegate.get().deviceReady();
+        }
+    }
+}

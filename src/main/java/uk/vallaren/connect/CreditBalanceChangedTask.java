@@ -1,0 +1,21 @@
+package uk.vallaren.connect;
+
+/**
+ * Tells the response delegate the new credit balance.
+ */
+class CreditBalanceChangedTask implements Runnable {
+    final ConnectComms comms;
+    final int balance;
+
+    CreditBalanceChangedTask(ConnectComms c, int balance1) {
+        comms = c;
+        balance = balance1;
+    }
+
+    @Override
+    public void run() {
+        if (comms.responseDelegate != null && comms.responseDelegate.get() != null) {
+            comms.responseDelegate.get().creditBalanceUpdated(balance);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package uk.vallaren.connect;
+
+/**
+ * Tells the response delegate that the device was disconnected.
+ */
+class DisconnectedTask implements Runnable {
+    final ConnectComms comms;
+
+    DisconnectedTask(ConnectComms c) {
+        comms = c;
+    }
+
+    @Override
+    public void run() {
+        if (comms.responseDelegate != null && comms.responseDelegate.get() != null) {
+            comms.responseDelegate.get().deviceDisconnected();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package uk.vallaren.connect;
+
+/**
+ * Tells the file transfer delegate that one segment of a file was written to the device.
+ */
+class FileSegmentSentTask implements Runnable {
+    final ConnectComms comms;
+    final QueuedCommand command;
+
+    FileSegmentSentTask(ConnectComms c, QueuedCommand command1) {
+        comms = c;
+        command = command1;
+    }
+
+    @Override
+    public void run() {
+        if (comms.fileTransferDelegate != null && comms.fileTransferDelegate.get() != null) {
+            comms.fileTransferDelegate.get().messageProgressUpdated(command.getMessageId(), command.getSegmentNumber(), command.getSegmentCount());
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package uk.vallaren.connect;
+
+/**
+ * Tells the response delegate the device's new lock state.
+ */
+class LockStateChangedTask implements Runnable {
+    final ConnectComms comms;
+
+    LockStateChangedTask(ConnectComms c) {
+        comms = c;
+    }
+
+    @Override
+    public void run() {
+        if (comms.responseDelegate != null && comms.responseDelegate.get() != null) {
+            comms.responseDelegate.get().deviceLockStatusUpdated(comms.lockState);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package uk.vallaren.connect;
+
+/**
+ * Tells the messaging delegate that the device's inbox had no more messages.
+ */
+class NoMessageTask implements Runnable {
+    final ConnectComms comms;
+
+    NoMessageTask(ConnectComms c) {
+        comms = c;
+    }
+
+    @Override
+    public void run() {
+        if (comms.messagingDelegate != null && comms.messagingDelegate.get() != null) {
+            comms.messagingDelegate.get().messageCheckFinished();
+        }
+    }
+}

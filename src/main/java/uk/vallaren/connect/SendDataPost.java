@@ -1,0 +1,22 @@
+package uk.vallaren.connect;
+
+import uk.vallaren.connect.enums.R7MessageStatus;
+
+/**
+ * Tells the file transfer delegate that data was too long to send.
+ */
+class SendDataPost implements Runnable {
+    final SendDataTask owner;
+
+    SendDataPost(SendDataTask o) {
+        owner = o;
+    }
+
+    @Override
+    public void run() {
+        ConnectComms comms = owner.conec;
+        if (comms.fileTransferDelegate != null && comms.fileTransferDelegate.get() != null) {
+            comms.fileTransferDelegate.get().messageStatusUpdated((short) 0, R7MessageStatus.R7MessageStatusErrorToolong);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package uk.vallaren.connect;
+
+/**
+ * Disconnects from a device that went into shipping mode.
+ */
+class ShippingModeDisconnectTask implements Runnable {
+    final ConnectComms comms;
+
+    ShippingModeDisconnectTask(ConnectComms c) {
+        comms = c;
+    }
+
+    @Override
+    public void run() {
+        comms.disconnect();
+    }
+}
