@@ -1,8 +1,8 @@
 /*
  * Stand-in for the park's platform (its servers can't be had here): one HTTP server on loopback
- * that serves login, trips, park metadata, requests, traffic and images from the data files
- * beside it, takes messages and photo uploads, and keeps what it received so a run can read it
- * back. Its address is the setting "rangerapp.server", which the app reads too.
+ * that serves login, trips, park metadata, requests, traffic, images and Rock7 contacts from the
+ * data files beside it, takes messages, photo uploads and tokens, and keeps what it received so a
+ * run can read it back. Its address is the setting "rangerapp.server", which the app reads too.
  */
 package parkserver;
 
@@ -53,6 +53,7 @@ public final class ParkServer {
     private static HttpServer server;
     private static final List<MessageFormat> messages = new ArrayList<>();
     private static final List<Upload> uploads = new ArrayList<>();
+    private static final List<JsonNode> tokens = new ArrayList<>();
 
     private ParkServer() {
     }
@@ -72,6 +73,11 @@ public final class ParkServer {
 
     public static synchronized List<Upload> uploads() {
         return new ArrayList<>(uploads);
+    }
+
+    /** The JSON bodies posted to /sem/tokens and /etp/rock7/token, each with its "path". */
+    public static synchronized List<JsonNode> tokens() {
+        return new ArrayList<>(tokens);
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
@@ -100,6 +106,12 @@ public final class ParkServer {
                 sendFile(exchange, new File(DATA, "parks/" + park.group(1) + "/" + park.group(2) + ".json"), "application/json");
             } else if (path.equals("/sem/messages")) {
                 message(exchange, body);
+            } else if (path.equals("/sem/tokens") || path.equals("/etp/rock7/token")) {
+                keep(exchange, path, body);
+            } else if (path.equals("/etp/rock7/contact")) {
+                JsonNode contact = JSON.readTree(new File(DATA, "rock7-contacts.json")).get(query(exchange).get("appKey"));
+                if (contact == null) reply(exchange, 404, error(404, "No Rock7 contact for this app key"));
+                else reply(exchange, 200, contact);
             } else {
                 reply(exchange, 404, error(404, "Not found"));
             }
@@ -158,8 +170,19 @@ public final class ParkServer {
         reply(exchange, 200, reply);
     }
 
-    /** Stores a multipart upload: its "file" part and its text fields. */
+    private static synchronized void keep(HttpExchange exchange, String path, byte[] body) throws IOException {
+        ObjectNode token = (ObjectNode) JSON.readTree(body);
+        token.put("path", path);
+        tokens.add(token);
+        reply(exchange, 200, JSON.createObjectNode().put("result", 0));
+    }
+
+    /** Stores a multipart upload to a park on file: its "file" part and its text fields. */
     private static synchronized void upload(HttpExchange exchange, int park, byte[] body) throws IOException {
+        if (!new File(DATA, "parks/" + park).isDirectory()) {
+            reply(exchange, 404, error(404, "No such park"));
+            return;
+        }
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9)).getBytes(StandardCharsets.ISO_8859_1);
         String all = new String(body, StandardCharsets.ISO_8859_1);
@@ -181,6 +204,11 @@ public final class ParkServer {
         }
         uploads.add(new Upload(park, fields, file));
         reply(exchange, 200, JSON.createObjectNode().put("result", 0));
+    }
+
+    private static Map<String, String> query(HttpExchange exchange) {
+        String query = exchange.getRequestURI().getRawQuery();
+        return form(query == null ? "" : query);
     }
 
     private static Map<String, String> form(String body) {

@@ -1,6 +1,12 @@
 package com.cc.rangerapp;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.ActionBar;
@@ -9,7 +15,20 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.cc.rangerapp.event.SensaEvent;
+import com.cc.rangerapp.model.message.Message;
+import com.cc.rangerapp.model.message.MessageAlert;
+import com.cc.rangerapp.model.message.MessageHelper;
+import com.cc.rangerapp.model.repository.local.ApplicationPreferences;
+import com.cc.rangerapp.util.RealmManager;
 import com.cc.rangerapp.util.RealmScopeListener;
+import com.cc.rangerapp.util.WidgetUtils;
+
+import io.realm.Realm;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Hosts every top-level screen in R.id.fragment_container under the toolbar; the options menu
@@ -71,6 +90,72 @@ public class MainActivity extends AppCompatActivity {
         } else {
             finish();
         }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    /**
+     * A new alert (21) is notified; a location request (34) is answered with this position, as a
+     * type 8 message to whoever asked, and notified.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSensaEvent(SensaEvent event) {
+        String messageType = event.getValue("messageType");
+        if ("21".equals(messageType)) {
+            WidgetUtils.sendNotification(R.drawable.ic_chat_grey_400_36dp, 21, getString(R.string.new_alert),
+                    alertTitle(Long.parseLong(event.getValue("alertId"))), R.string.sensa_channel, this);
+        } else if ("34".equals(messageType)) {
+            final String requesterId = event.getValue("userId");
+            final double[] location = getLocation();
+            RealmManager.getRealm().executeTransactionAsync(new Realm.Transaction() {
+                @Override
+                public void execute(Realm realm) {
+                    MessageHelper.createMessage(realm, requesterId, Message.class.getCanonicalName(), 8, location[1], location[0]);
+                }
+            });
+            WidgetUtils.sendNotification(R.drawable.ic_chat_grey_400_36dp, 34, getString(R.string.location_request),
+                    getString(R.string.location_asked_by, event.getValue("userName")), R.string.sensa_channel, this);
+        }
+    }
+
+    private String alertTitle(long alertId) {
+        MessageAlert alert = RealmManager.getRealm().where(MessageAlert.class).equalTo("id", alertId).findFirst();
+        return alert == null ? "" : alert.getTitle();
+    }
+
+    /**
+     * {longitude, latitude}: the fake location when it is on, otherwise the last known one, and
+     * {0, 0} without either.
+     */
+    public double[] getLocation() {
+        ApplicationPreferences preferences = new ApplicationPreferences(this);
+        if (preferences.isFakeLocationActivated()) {
+            return preferences.getFakeLocation();
+        }
+        double[] location = {0, 0};
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return location;
+        }
+        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        Location lastKnown = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        if (lastKnown == null) {
+            lastKnown = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        }
+        if (lastKnown != null) {
+            location = new double[]{lastKnown.getLongitude(), lastKnown.getLatitude()};
+        }
+        return location;
     }
 
     public void setToolbarTitle(String title) {

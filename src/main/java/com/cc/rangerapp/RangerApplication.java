@@ -5,28 +5,69 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
-import org.doubango.ngn.NgnApplication;
+import com.cc.rangerapp.model.message.Message;
+import com.cc.rangerapp.network.RouteMessage;
+import com.cc.rangerapp.network.Router;
 
 import io.realm.Realm;
+import io.realm.RealmChangeListener;
+import io.realm.RealmResults;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.doubango.ngn.NgnApplication;
 
 import timber.log.Timber;
 
 /**
- * Starts the app's shared parts: logging, the local store and the notification channel that
- * WidgetUtils posts to.
+ * Starts the app's shared parts: logging, the local store, the notification channel that
+ * WidgetUtils posts to, and the routing of the messages the user creates.
  */
 public class RangerApplication extends NgnApplication {
+
+    private final Set<String> routed = new HashSet<>();
+    private RealmResults<Message> outbox;
 
     @Override
     public void onCreate() {
         super.onCreate();
         Timber.plant(new Timber.DebugTree());
         Realm.init(this);
+        Router.getInstance().withContext(this);
+        routeNewMessages();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(getString(R.string.sensa_channel),
                     getString(R.string.sensa_channel_name), NotificationManager.IMPORTANCE_DEFAULT);
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
         }
+    }
+
+    /**
+     * Called in emulated processes only (never on a device): stops the routing there.
+     */
+    @Override
+    public void onTerminate() {
+        outbox.removeAllChangeListeners();
+        super.onTerminate();
+    }
+
+    /**
+     * Hands each message the user creates (transmission type 0) to the Router, once. Delivery
+     * receipts (type 5) are routed by SendAckReadMessageService itself.
+     */
+    private void routeNewMessages() {
+        outbox = Realm.getDefaultInstance().where(Message.class).equalTo("transmissionType", 0).findAll();
+        outbox.addChangeListener(new RealmChangeListener<RealmResults<Message>>() {
+            @Override
+            public void onChange(RealmResults<Message> messages) {
+                for (Message message : messages) {
+                    if (message.getMessageType() != 5 && routed.add(message.getId())) {
+                        Router.getInstance().addMessage(new RouteMessage(message.getMessageType(), message.getId()));
+                    }
+                }
+            }
+        });
     }
 }

@@ -2,6 +2,11 @@ package com.cc.rangerapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.cc.rangerapp.model.Image;
@@ -21,6 +26,7 @@ import com.cc.rangerapp.model.message.Message;
 import com.cc.rangerapp.model.message.MessageAck;
 import com.cc.rangerapp.model.message.MessageAlert;
 import com.cc.rangerapp.model.message.MessageChat;
+import com.cc.rangerapp.model.message.MessageHelper;
 import com.cc.rangerapp.model.message.MessageObservation;
 import com.cc.rangerapp.model.message.MessageParkViolation;
 import com.cc.rangerapp.model.message.MessageTraffic;
@@ -29,6 +35,10 @@ import io.realm.Realm;
 import io.realm.RealmModel;
 
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * Test helper: empties the process-wide store, fills in the user and park most jobs need, and
@@ -67,6 +77,55 @@ public final class Stores {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * A downloaded trip: the user (R_7_3) and park 7, rangers R_7_4 (Carl Moss) and the park
+     * manager P_2_0, traffic type 1, alert type 5 and the species 101 (Elephant).
+     */
+    public static void downloadedTrip() {
+        userAndPark();
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> {
+            r.where(UserInfo.class).findFirst().setSemId("R_7_3");
+            r.createObject(Trip.class).setDownloaded(true);
+            MessageHelper.createMember(r, "R_7_4", "Moss", "Carl", 0, 0, true);
+            MessageHelper.createMember(r, "P_2_0", "Manager", "Park", 0, 0, true);
+            metadata(r, 1, 7, "Traffic jam");
+            metadata(r, 5, 21, "Fire");
+            Specie specie = r.createObject(Specie.class);
+            specie.setEppId(101);
+            specie.setName("Elephant");
+            specie.setFauna(true);
+            specie.setIcon(image(r, "elephant.png"));
+        });
+        realm.close();
+    }
+
+    private static void metadata(Realm r, long id, int type, String name) {
+        ParkMetadata metadata = r.createObject(ParkMetadata.class);
+        metadata.setId(id);
+        metadata.setParkId(7);
+        metadata.setType(type);
+        metadata.setName(name);
+        metadata.setIcon(image(r, id + ".png"));
+    }
+
+    private static Image image(Realm r, String name) {
+        Image image = r.createObject(Image.class);
+        image.setImageName(name);
+        return image;
+    }
+
+    /** The active network: a ConnectivityManager type (-1 for none) and, on Wi-Fi, its SSID. */
+    public static void network(int type, String ssid) {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
+        shadowOf(wifiInfo).setSSID(ssid);
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
     }
 
     /** An empty store with a logged user (SEM id T_1_u1) and a park (EPP id 7). */
