@@ -16,6 +16,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.cc.rangerapp.event.SensaEvent;
+import com.cc.rangerapp.finfo.TrafficFragment;
 import com.cc.rangerapp.model.message.Message;
 import com.cc.rangerapp.model.message.MessageAlert;
 import com.cc.rangerapp.model.message.MessageHelper;
@@ -71,6 +72,9 @@ public class MainActivity extends AppCompatActivity {
             case android.R.id.home:
                 onBackPressed();
                 return true;
+            case R.id.menu_traffic:
+                fragment = TrafficFragment.newInstance();
+                break;
             case R.id.menu_iridium_settings:
                 fragment = new IridiumSettingsFragment();
                 break;

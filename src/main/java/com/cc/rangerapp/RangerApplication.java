@@ -8,6 +8,8 @@ import android.os.Build;
 import com.cc.rangerapp.model.message.Message;
 import com.cc.rangerapp.network.RouteMessage;
 import com.cc.rangerapp.network.Router;
+import com.cc.rangerapp.util.ZentatecUtils;
+import com.zentatec.ngx.SKMapsInitializationListener;
 
 import io.realm.Realm;
 import io.realm.RealmChangeListener;
@@ -21,8 +23,8 @@ import org.doubango.ngn.NgnApplication;
 import timber.log.Timber;
 
 /**
- * Starts the app's shared parts: logging, the local store, the notification channel that
- * WidgetUtils posts to, and the routing of the messages the user creates.
+ * Starts the app's shared parts: logging, the local store, the map library, the notification
+ * channel that WidgetUtils posts to, and the routing of the messages the user creates.
  */
 public class RangerApplication extends NgnApplication {
 
@@ -35,6 +37,12 @@ public class RangerApplication extends NgnApplication {
         Timber.plant(new Timber.DebugTree());
         Realm.init(this);
         Router.getInstance().withContext(this);
+        ZentatecUtils.initZentatec(this, new SKMapsInitializationListener() {
+            @Override
+            public void onLibraryInitialized(boolean isSuccessful) {
+                Timber.d("Map library initialized: %s", isSuccessful);
+            }
+        });
         routeNewMessages();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -34,6 +34,10 @@ import com.cc.rangerapp.model.message.MessageTraffic;
 import io.realm.Realm;
 import io.realm.RealmModel;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -81,7 +85,7 @@ public final class Stores {
 
     /**
      * A downloaded trip: the user (R_7_3) and park 7, rangers R_7_4 (Carl Moss) and the park
-     * manager P_2_0, traffic type 1, alert type 5 and the species 101 (Elephant).
+     * manager P_2_0, traffic types 1 and 2, alert type 5 and the species 101 (Elephant).
      */
     public static void downloadedTrip() {
         userAndPark();
@@ -91,8 +95,9 @@ public final class Stores {
             r.createObject(Trip.class).setDownloaded(true);
             MessageHelper.createMember(r, "R_7_4", "Moss", "Carl", 0, 0, true);
             MessageHelper.createMember(r, "P_2_0", "Manager", "Park", 0, 0, true);
-            metadata(r, 1, 7, "Traffic jam");
-            metadata(r, 5, 21, "Fire");
+            metadata(r, 1, 7, "Traffic jam", 11);
+            metadata(r, 2, 7, "Road closed", 12);
+            metadata(r, 5, 21, "Fire", 41);
             Specie specie = r.createObject(Specie.class);
             specie.setEppId(101);
             specie.setName("Elephant");
@@ -102,18 +107,27 @@ public final class Stores {
         realm.close();
     }
 
-    private static void metadata(Realm r, long id, int type, String name) {
+    private static void metadata(Realm r, long id, int type, String name, long imageId) {
         ParkMetadata metadata = r.createObject(ParkMetadata.class);
         metadata.setId(id);
         metadata.setParkId(7);
         metadata.setType(type);
         metadata.setName(name);
-        metadata.setIcon(image(r, id + ".png"));
+        metadata.setIcon(image(r, imageId + ".png"));
     }
 
+    /** An image, with its file where the trip download puts it when the park server has it. */
     private static Image image(Realm r, String name) {
         Image image = r.createObject(Image.class);
         image.setImageName(name);
+        File source = new File("stubs/parkserver/data/images/" + name);
+        File file = new File(image.getInternalPath());
+        file.getParentFile().mkdirs();
+        try {
+            if (source.isFile()) Files.copy(source.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
         return image;
     }
 
