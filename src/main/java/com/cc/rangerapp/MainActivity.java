@@ -2,21 +2,32 @@ package com.cc.rangerapp;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.cc.rangerapp.event.CameraEvent;
 import com.cc.rangerapp.event.SensaEvent;
 import com.cc.rangerapp.finfo.TrafficFragment;
+import com.cc.rangerapp.fprotect.alert.AlertListFragment;
+import com.cc.rangerapp.fprotect.ecosystem.EcosystemFragment;
+import com.cc.rangerapp.fstaff.chat.ListConversationFragment;
+import com.cc.rangerapp.fstaff.chat.ListRangerConversationFragment;
 import com.cc.rangerapp.model.message.Message;
 import com.cc.rangerapp.model.message.MessageAlert;
 import com.cc.rangerapp.model.message.MessageHelper;
@@ -26,6 +37,11 @@ import com.cc.rangerapp.util.RealmScopeListener;
 import com.cc.rangerapp.util.WidgetUtils;
 
 import io.realm.Realm;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -38,6 +54,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MainActivity extends AppCompatActivity {
 
     private static final String REALM_SCOPE = "realm_scope";
+    private String photoPath;
 
     public static void putFragment(FragmentManager fragmentManager, Fragment fragment, int containerId) {
         fragmentManager.beginTransaction()
@@ -57,6 +74,61 @@ public class MainActivity extends AppCompatActivity {
         if (getSupportFragmentManager().findFragmentByTag(REALM_SCOPE) == null) {
             getSupportFragmentManager().beginTransaction().add(new RealmScopeListener(), REALM_SCOPE).commitNow();
         }
+        if (savedInstanceState == null) {
+            putFragment(getSupportFragmentManager(), EcosystemFragment.newInstance(), R.id.fragment_container);
+        }
+    }
+
+    /**
+     * True when the camera (and, before Android 10, storage) may be used; otherwise asks for the
+     * permissions missing.
+     */
+    public boolean isReadWritePermissionGranted(int requestCode) {
+        List<String> missing = new ArrayList<>();
+        List<String> needed = new ArrayList<>(Arrays.asList(Manifest.permission.CAMERA));
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            needed.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        for (String permission : needed) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (missing.isEmpty()) return true;
+        ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), requestCode);
+        return false;
+    }
+
+    /**
+     * Asks the camera for a photo, written to a new file of the app's.
+     */
+    public void startCameraActivity(int requestCode) {
+        File photo = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "IMG_" + System.currentTimeMillis() + ".jpg");
+        photoPath = photo.getAbsolutePath();
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photo));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && photoPath != null) {
+            EventBus.getDefault().post(new CameraEvent(photoPath));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        photoPath = savedInstanceState.getString("photoPath");
     }
 
     @Override
@@ -72,6 +144,18 @@ public class MainActivity extends AppCompatActivity {
             case android.R.id.home:
                 onBackPressed();
                 return true;
+            case R.id.menu_observations:
+                fragment = EcosystemFragment.newInstance();
+                break;
+            case R.id.menu_alerts:
+                fragment = AlertListFragment.newInstance();
+                break;
+            case R.id.menu_conversations:
+                fragment = ListConversationFragment.newInstance(1);
+                break;
+            case R.id.menu_ranger_chat:
+                fragment = ListRangerConversationFragment.newInstance();
+                break;
             case R.id.menu_traffic:
                 fragment = TrafficFragment.newInstance();
                 break;

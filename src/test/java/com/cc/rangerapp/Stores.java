@@ -85,7 +85,8 @@ public final class Stores {
 
     /**
      * A downloaded trip: the user (R_7_3) and park 7, rangers R_7_4 (Carl Moss) and the park
-     * manager P_2_0, traffic types 1 and 2, alert type 5 and the species 101 (Elephant).
+     * manager P_2_0, traffic types 1 and 2, unsafe situation 4, alert type 5 and the species 101
+     * (Elephant).
      */
     public static void downloadedTrip() {
         userAndPark();
@@ -97,6 +98,7 @@ public final class Stores {
             MessageHelper.createMember(r, "P_2_0", "Manager", "Park", 0, 0, true);
             metadata(r, 1, 7, "Traffic jam", 11);
             metadata(r, 2, 7, "Road closed", 12);
+            metadata(r, 4, 14, "Flooded track", 31);
             metadata(r, 5, 21, "Fire", 41);
             Specie specie = r.createObject(Specie.class);
             specie.setEppId(101);

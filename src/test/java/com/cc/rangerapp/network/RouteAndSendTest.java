@@ -104,6 +104,9 @@ public class RouteAndSendTest {
         Message bySatellite = realm.where(Message.class).equalTo("transmissionType", 0).findFirst();
         // No tracker is connected, so the satellite task keeps the message unsent but stamps it.
         Stores.await(() -> bySatellite.getSendDate() != created);
+        // Waits for the satellite task's transaction to end.
+        realm.beginTransaction();
+        realm.cancelTransaction();
         assertEquals(0, bySatellite.getTransmissionType());
         assertTrue(Router.getInstance().isQueueEmpty());
     }

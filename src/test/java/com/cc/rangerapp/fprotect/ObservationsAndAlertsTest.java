@@ -1,0 +1,154 @@
+package com.cc.rangerapp.fprotect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.cc.rangerapp.MainActivity;
+import com.cc.rangerapp.R;
+import com.cc.rangerapp.Stores;
+import com.cc.rangerapp.event.CameraEvent;
+import com.cc.rangerapp.model.message.Conversation;
+import com.cc.rangerapp.model.message.MessageObservation;
+import com.cc.rangerapp.service.SaveMessageReceivedNew;
+import com.zentatec.ngx.map.SKMapSurfaceView;
+import com.zentatec.ngx.map.SKMapViewHolder;
+
+import io.realm.Realm;
+
+import java.io.File;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ObservationsAndAlertsTest {
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+    private Realm realm;
+
+    @Before
+    public void setUp() {
+        Stores.downloadedTrip();
+        realm = Realm.getDefaultInstance();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        realm.close();
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the category picker and picks the first item of the group. */
+    private void chooseCategory(int group) {
+        activity.findViewById(R.id.sp_category).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ExpandableListView categories = find(picker.getWindow().getDecorView(), ExpandableListView.class);
+        categories.expandGroup(group);
+        categories.performItemClick(null, group + 1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private boolean sendBarShown() {
+        return activity.findViewById(R.id.send_bar).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void unsafeSituationNeedsNoPhotoButASightingDoes() {
+        chooseCategory(1);
+        assertEquals("Flooded track", ((TextView) activity.findViewById(R.id.sp_category)).getText().toString());
+        assertTrue(sendBarShown());
+
+        chooseCategory(3);
+        assertEquals("Elephant", ((TextView) activity.findViewById(R.id.sp_category)).getText().toString());
+        assertEquals(false, sendBarShown());
+        EventBus.getDefault().post(new CameraEvent(new File(activity.getFilesDir(), "elephant.jpg").getAbsolutePath()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sendBarShown());
+    }
+
+    @Test
+    public void sentObservationIsSavedListedAndDeletedOnLongPress() {
+        String photo = new File(activity.getFilesDir(), "elephant.jpg").getAbsolutePath();
+        chooseCategory(3);
+        EventBus.getDefault().post(new CameraEvent(photo));
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.iv_send_observation).performClick();
+
+        Stores.await(() -> realm.where(MessageObservation.class).count() == 1
+                && activity.getString(R.string.what_seen_heard).equals(((TextView) activity.findViewById(R.id.sp_category)).getText().toString()));
+        MessageObservation observation = realm.where(MessageObservation.class).findFirst();
+        assertEquals(16, observation.getCategoryId());
+        assertEquals(101, observation.getRef());
+        assertEquals(photo, observation.getUserPictures().first().getAbsolutePath());
+        assertEquals("0x Elephant", observation.getConversation().getConversationName());
+        assertEquals(1, realm.where(Conversation.class).equalTo("conversationType", 33).count());
+        assertEquals(false, sendBarShown());
+
+        RecyclerView saved = activity.findViewById(R.id.rv_saved_observation);
+        Stores.await(() -> saved.getAdapter() != null && saved.getAdapter().getItemCount() == 1 && saved.getChildCount() == 1);
+        assertEquals("0 x Elephant", ((TextView) saved.getChildAt(0).findViewById(R.id.tv_item_title)).getText().toString());
+        saved.getChildAt(0).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Stores.await(() -> saved.getAdapter().getItemCount() == 0);
+        assertTrue(observation.isDeleted());
+    }
+
+    @Test
+    public void receivedAlertIsListedOpensOnTheMapAndLeavesWhenSolved() {
+        SaveMessageReceivedNew.saveMessageFromJsonString("{\"mty\":21,\"mid\":\"60\",\"eid\":\"P_7_0\",\"tsp\":\"2026-12-17T10:00:00.000Z\","
+                + "\"sid\":\"P_7_0\",\"msg\":\"Fire::Near the lake\",\"dta\":{\"ack\":1,\"sat\":1,\"ref\":5,\"rad\":500},"
+                + "\"geo\":{\"type\":\"Point\",\"coordinates\":[31.5,-24.0]}}", activity, false);
+        shadowOf(activity).clickMenuItem(R.id.menu_alerts);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView alerts = activity.findViewById(R.id.rv_alert_list);
+        Stores.await(() -> alerts.getChildCount() == 1);
+        assertEquals("Fire", ((TextView) alerts.getChildAt(0).findViewById(R.id.tv_alert_title)).getText().toString());
+
+        alerts.getChildAt(0).performClick();
+        Stores.await(() -> activity.findViewById(R.id.tv_alert_description) != null
+                && "Near the lake".equals(((TextView) activity.findViewById(R.id.tv_alert_description)).getText().toString()));
+        SKMapSurfaceView map = ((SKMapViewHolder) activity.findViewById(R.id.map_surface_holder)).getMapSurfaceView();
+        assertEquals(-24.0, map.getAnnotations().get(0).getLocation().getLatitude(), 0);
+        assertEquals(31.5, map.getCurrentMapCenter().getLongitude(), 0);
+
+        activity.onBackPressed();
+        SaveMessageReceivedNew.saveMessageFromJsonString("{\"mty\":22,\"mid\":\"61\",\"eid\":\"P_7_0\",\"tsp\":\"2026-12-17T11:00:00.000Z\","
+                + "\"sid\":\"P_7_0\",\"msg\":\"Fire out\",\"dta\":{\"ack\":1,\"sat\":1,\"ref\":60}}", activity, false);
+        Stores.await(() -> activity.findViewById(R.id.rv_alert_list) != null
+                && ((RecyclerView) activity.findViewById(R.id.rv_alert_list)).getAdapter() != null
+                && ((RecyclerView) activity.findViewById(R.id.rv_alert_list)).getAdapter().getItemCount() == 0);
+    }
+}
