@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Doubango NGN stack's configuration service (the SIP stack is not served):
- * entries kept in the app's SharedPreferences.
+ * entries kept in the app's SharedPreferences, each written as it is put.
  */
 package org.doubango.ngn.services;
 
@@ -11,27 +11,18 @@ import org.doubango.ngn.NgnApplication;
 
 public class NgnConfigurationService implements INgnConfigurationService {
 
-    private SharedPreferences.Editor editor;
-
     private SharedPreferences preferences() {
         return NgnApplication.getContext().getSharedPreferences("ngn_configuration", Context.MODE_PRIVATE);
     }
 
-    private synchronized SharedPreferences.Editor editor() {
-        if (editor == null) editor = preferences().edit();
-        return editor;
-    }
-
     @Override
     public boolean putString(String entry, String value) {
-        editor().putString(entry, value);
-        return true;
+        return preferences().edit().putString(entry, value).commit();
     }
 
     @Override
     public boolean putInt(String entry, int value) {
-        editor().putInt(entry, value);
-        return true;
+        return preferences().edit().putInt(entry, value).commit();
     }
 
     @Override
@@ -45,7 +36,7 @@ public class NgnConfigurationService implements INgnConfigurationService {
     }
 
     @Override
-    public synchronized boolean commit() {
-        return editor == null || editor.commit();
+    public boolean commit() {
+        return true;
     }
 }

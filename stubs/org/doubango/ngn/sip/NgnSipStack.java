@@ -12,9 +12,13 @@ import android.os.Parcelable;
 import android.util.Log;
 
 import gov.nist.javax.sip.SipStackExt;
+import gov.nist.javax.sip.SipStackImpl;
+import gov.nist.javax.sip.address.AddressFactoryImpl;
 import gov.nist.javax.sip.clientauthutils.AccountManager;
 import gov.nist.javax.sip.clientauthutils.AuthenticationHelper;
 import gov.nist.javax.sip.clientauthutils.UserCredentials;
+import gov.nist.javax.sip.header.HeaderFactoryImpl;
+import gov.nist.javax.sip.message.MessageFactoryImpl;
 
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -36,7 +40,6 @@ import javax.sip.IOExceptionEvent;
 import javax.sip.ListeningPoint;
 import javax.sip.RequestEvent;
 import javax.sip.ResponseEvent;
-import javax.sip.SipFactory;
 import javax.sip.SipListener;
 import javax.sip.SipProvider;
 import javax.sip.SipStack;
@@ -103,12 +106,12 @@ public class NgnSipStack implements SipListener {
         properties.setProperty("javax.sip.STACK_NAME", "ngn-" + STACKS.incrementAndGet());
         properties.setProperty("javax.sip.OUTBOUND_PROXY", proxy + "/udp");
         properties.setProperty("javax.sip.AUTOMATIC_DIALOG_SUPPORT", "off");
-        SipFactory factory = SipFactory.getInstance();
-        factory.setPathName("gov.nist");
-        sipStack = factory.createSipStack(properties);
-        addressFactory = factory.createAddressFactory();
-        headerFactory = factory.createHeaderFactory();
-        messageFactory = factory.createMessageFactory();
+        // The NIST implementation is made directly: SipFactory would load it through its own class
+        // loader.
+        sipStack = new SipStackImpl(properties);
+        addressFactory = new AddressFactoryImpl();
+        headerFactory = new HeaderFactoryImpl();
+        messageFactory = new MessageFactoryImpl();
         ListeningPoint listeningPoint = sipStack.createListeningPoint(localHost, localPort, ListeningPoint.UDP);
         provider = sipStack.createSipProvider(listeningPoint);
         provider.addSipListener(this);
@@ -193,7 +196,18 @@ public class NgnSipStack implements SipListener {
         }
     }
 
+    /**
+     * Stops the stack, after giving a pending unregistration a few seconds to finish.
+     */
     public void stop() {
+        long end = System.currentTimeMillis() + 3000;
+        while (registered && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         provider.removeSipListener(this);
         sipStack.stop();
         registered = false;

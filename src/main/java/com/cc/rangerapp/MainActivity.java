@@ -21,6 +21,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.cc.rangerapp.constants.CommonConstants;
 import com.cc.rangerapp.event.CameraEvent;
 import com.cc.rangerapp.event.SensaEvent;
 import com.cc.rangerapp.finfo.TrafficFragment;
@@ -28,10 +29,12 @@ import com.cc.rangerapp.fprotect.alert.AlertListFragment;
 import com.cc.rangerapp.fprotect.ecosystem.EcosystemFragment;
 import com.cc.rangerapp.fstaff.chat.ListConversationFragment;
 import com.cc.rangerapp.fstaff.chat.ListRangerConversationFragment;
+import com.cc.rangerapp.model.Trip;
 import com.cc.rangerapp.model.message.Message;
 import com.cc.rangerapp.model.message.MessageAlert;
 import com.cc.rangerapp.model.message.MessageHelper;
 import com.cc.rangerapp.model.repository.local.ApplicationPreferences;
+import com.cc.rangerapp.sip.SipManager;
 import com.cc.rangerapp.util.RealmManager;
 import com.cc.rangerapp.util.RealmScopeListener;
 import com.cc.rangerapp.util.WidgetUtils;
@@ -42,6 +45,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -55,6 +60,10 @@ public class MainActivity extends AppCompatActivity {
 
     private static final String REALM_SCOPE = "realm_scope";
     private String photoPath;
+    /**
+     * SIP work runs off the main thread, one step after another.
+     */
+    private final ExecutorService sipExecutor = Executors.newSingleThreadExecutor();
 
     public static void putFragment(FragmentManager fragmentManager, Fragment fragment, int containerId) {
         fragmentManager.beginTransaction()
@@ -77,6 +86,7 @@ public class MainActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             putFragment(getSupportFragmentManager(), EcosystemFragment.newInstance(), R.id.fragment_container);
         }
+        initializeSip();
     }
 
     /**
@@ -158,6 +168,12 @@ public class MainActivity extends AppCompatActivity {
                 break;
             case R.id.menu_traffic:
                 fragment = TrafficFragment.newInstance();
+                break;
+            case R.id.menu_iridium:
+                fragment = new IridiumConnectFragment();
+                break;
+            case R.id.menu_subscriptions:
+                fragment = new SubscriptionsFragment();
                 break;
             case R.id.menu_iridium_settings:
                 fragment = new IridiumSettingsFragment();
@@ -244,6 +260,46 @@ public class MainActivity extends AppCompatActivity {
             location = new double[]{lastKnown.getLongitude(), lastKnown.getLatitude()};
         }
         return location;
+    }
+
+    /**
+     * Starts the SIP engine, and with it SipServiceHelper.
+     */
+    public void initializeSip() {
+        sipExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                SipManager.getInstance().engineResume();
+            }
+        });
+    }
+
+    /**
+     * Logs in to the Iridium GO with the IMEI stored on the trip; the outcome comes as a
+     * SIPConnectionEvent.
+     */
+    public void startIridiumLogin() {
+        Trip trip = RealmManager.getRealm().where(Trip.class).findFirst();
+        final String imei = trip == null ? "" : trip.getIridiumIMEI();
+        sipExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                SipManager.getInstance().register(CommonConstants.SIP_USERNAME, imei);
+            }
+        });
+    }
+
+    /**
+     * Logs out of the Iridium GO and stops the SIP engine.
+     */
+    public void shutdown() {
+        sipExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                SipManager.getInstance().unRegister();
+                SipManager.getInstance().engineStop();
+            }
+        });
     }
 
     public void setToolbarTitle(String title) {

@@ -2,7 +2,9 @@ package com.cc.rangerapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -40,7 +42,9 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -142,6 +146,20 @@ public final class Stores {
         WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
         shadowOf(wifiInfo).setSSID(ssid);
         shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
+    }
+
+    /** Starts the services the app asked Android for, as Android would. */
+    public static void startServices() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent intent;
+        while ((intent = app.getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** An empty store with a logged user (SEM id T_1_u1) and a park (EPP id 7). */

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.cc.rangerapp.event.IridiumRentedEvent;
 import com.cc.rangerapp.event.SensaEvent;
 import com.cc.rangerapp.logger.MessageLog;
 import com.cc.rangerapp.messageformat.sem.MessageFormat;
@@ -202,6 +203,9 @@ public class SaveMessageReceivedNew {
             Rock7API.sendSortTokenToSEM(userInfo.getSemId(), imei, "IRID");
             // Also updates the IMEI held statically in getComms, not only the stored trip.
             getComms.iridiumIMEI = imei;
+            IridiumRentedEvent rentedEvent = new IridiumRentedEvent();
+            rentedEvent.isReturned = false;
+            EventBus.getDefault().post(rentedEvent);
         }
         return true;
     }

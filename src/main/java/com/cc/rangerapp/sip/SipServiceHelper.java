@@ -12,11 +12,13 @@ import android.widget.Toast;
 
 import com.cc.rangerapp.data.SMSAckResponse;
 import com.cc.rangerapp.data.SMSAckXmlParser;
+import com.cc.rangerapp.event.IridiumWifiConnectedEvent;
 import com.cc.rangerapp.event.SBDEvent;
 import com.cc.rangerapp.event.SIPConnectionEvent;
 import com.cc.rangerapp.model.message.ISensaMessage;
 import com.cc.rangerapp.model.message.Message;
 import com.cc.rangerapp.service.SaveMessageReceivedNew;
+import com.cc.rangerapp.util.NetworkUtils;
 import com.cc.rangerapp.subscription.SipNotify;
 
 import io.realm.Realm;
@@ -160,6 +162,11 @@ public class SipServiceHelper extends NgnNativeService {
                         default:
                             break;
                     }
+                } else if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)
+                        || WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION.equals(action)) {
+                    IridiumWifiConnectedEvent wifiEvent = new IridiumWifiConnectedEvent();
+                    wifiEvent.isConnected = NetworkUtils.isConnectedToIridiumWifi(context);
+                    EventBus.getDefault().post(wifiEvent);
                 } else if (NgnRegistrationEventArgs.ACTION_REGISTRATION_EVENT.equals(action)) {
                     NgnRegistrationEventArgs args = intent.getParcelableExtra(NgnRegistrationEventArgs.EXTRA_EMBEDDED);
                     if (args == null) {
