@@ -1,5 +1,6 @@
 /*
- * Stand-in for the park's platform (its servers can't be had here): one HTTP server on loopback
+ * Stand-in for the park's platform (its servers can't be had here): one HTTP server on loopback,
+ * with the Rock7 Connect activation and credit service (a billing service, which answers unpaid),
  * that serves login, trips, park metadata, requests, traffic, images and Rock7 contacts from the
  * data files beside it, takes messages, photo uploads and tokens, and keeps what it received so a
  * run can read it back. Its address is the setting "rangerapp.server", which the app reads too.
@@ -67,6 +68,15 @@ public final class ParkServer {
         server.start();
     }
 
+    /** Answers requests under the path with the handler given instead. */
+    public static synchronized void override(String path, com.sun.net.httpserver.HttpHandler handler) {
+        server.createContext(path, handler);
+    }
+
+    public static synchronized void restore(String path) {
+        server.removeContext(path);
+    }
+
     public static synchronized List<MessageFormat> messages() {
         return new ArrayList<>(messages);
     }
@@ -108,6 +118,11 @@ public final class ParkServer {
                 message(exchange, body);
             } else if (path.equals("/sem/tokens") || path.equals("/etp/rock7/token")) {
                 keep(exchange, path, body);
+            } else if (path.equals("/connect/Activate")) {
+                // The activation service answers unpaid: no publicKey, whatever the account.
+                reply(exchange, 200, error(1, "No paid subscription for this account"));
+            } else if (path.equals("/connect/Credit")) {
+                reply(exchange, 200, JSON.createObjectNode().put("creditBalance", 0));
             } else if (path.equals("/etp/rock7/contact")) {
                 JsonNode contact = JSON.readTree(new File(DATA, "rock7-contacts.json")).get(query(exchange).get("appKey"));
                 if (contact == null) reply(exchange, 404, error(404, "No Rock7 contact for this app key"));

@@ -17,7 +17,8 @@ public class SendPayloadCommand extends Command {
     }
 
     public byte[] buildPayload() {
-        int byteSize = 1 + 6 + 2 + payload.length + 2;
+        // Length prefix (2), type (1), address and flags (6), message id (2), payload, CRC (2).
+        int byteSize = 2 + 1 + 6 + 2 + payload.length + 2;
         // The CRC covers every byte before it, the length prefix included.
         short payloadLength = (short) (byteSize - 2);
         ByteBuffer buff = ByteBuffer.allocate(byteSize);

@@ -4,8 +4,12 @@ import android.content.Context;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+
+import java.io.File;
 
 /**
  * The activation and credit service, reached with Volley: each request is a GET whose JSON
@@ -16,7 +20,8 @@ class WebService {
     private final RequestQueue queue;
 
     private WebService(Context context) {
-        queue = Volley.newRequestQueue(context.getApplicationContext());
+        queue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "connect")), new BasicNetwork(new HurlStack()));
+        queue.start();
     }
 
     static synchronized WebService getInstance(Context context) {
