@@ -34,6 +34,8 @@ import com.cc.rangerapp.model.message.Message;
 import com.cc.rangerapp.model.message.MessageAlert;
 import com.cc.rangerapp.model.message.MessageHelper;
 import com.cc.rangerapp.model.repository.local.ApplicationPreferences;
+import com.cc.rangerapp.rock7.ConnectionManager;
+import com.cc.rangerapp.rock7.getComms;
 import com.cc.rangerapp.sip.SipManager;
 import com.cc.rangerapp.util.RealmManager;
 import com.cc.rangerapp.util.RealmScopeListener;
@@ -47,10 +49,17 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import timber.log.Timber;
+
+import uk.vallaren.connect.ConnectComms;
 
 /**
  * Hosts every top-level screen in R.id.fragment_container under the toolbar; the options menu
@@ -64,6 +73,8 @@ public class MainActivity extends AppCompatActivity {
      * SIP work runs off the main thread, one step after another.
      */
     private final ExecutorService sipExecutor = Executors.newSingleThreadExecutor();
+    private static final int ROCKSTAR_TASK_PERIOD_SECONDS = 30;
+    private static final ScheduledExecutorService rockstarScheduler = Executors.newSingleThreadScheduledExecutor();
 
     public static void putFragment(FragmentManager fragmentManager, Fragment fragment, int containerId) {
         fragmentManager.beginTransaction()
@@ -177,6 +188,9 @@ public class MainActivity extends AppCompatActivity {
                 break;
             case R.id.menu_iridium_settings:
                 fragment = new IridiumSettingsFragment();
+                break;
+            case R.id.menu_rockstar:
+                fragment = new RockstarConnectFragment();
                 break;
             case R.id.menu_rockstar_settings:
                 fragment = new RockstarSettingsFragment();
@@ -300,6 +314,65 @@ public class MainActivity extends AppCompatActivity {
                 SipManager.getInstance().engineStop();
             }
         });
+    }
+
+    /**
+     * Starts the periodic RockSTAR task once: each run enables the connection to the tracker the
+     * trip names, through the one ConnectionManager kept in getComms.
+     */
+    public void runTask(ScheduledFuture<?> taskHandle) {
+        if (getComms.taskHandleRun) return;
+        final Context context = getApplicationContext();
+        getComms.taskHandle = rockstarScheduler.scheduleWithFixedDelay(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (getComms.connectionManagerObj == null) {
+                        getComms.connectionManagerObj = new ConnectionManager(context);
+                    }
+                    getComms.connectionManagerObj.enableConnection();
+                } catch (Exception e) {
+                    // Logged, and the task runs again at its next turn.
+                    Timber.e(e, "RockSTAR connection not enabled");
+                }
+            }
+        }, 0, ROCKSTAR_TASK_PERIOD_SECONDS, TimeUnit.SECONDS);
+        getComms.taskHandleRun = true;
+    }
+
+    /**
+     * Stops the periodic RockSTAR task and disconnects the tracker.
+     */
+    public void cancelTask(ScheduledFuture<?> taskHandle) {
+        stopTask(taskHandle);
+        if (getComms.flagCommsInit) {
+            ConnectComms.getConnectComms().disconnect();
+        }
+    }
+
+    /**
+     * Stops the periodic RockSTAR task and clears the tracker's activation, here and on the trip.
+     */
+    public void cancelTaskDesactivate(ScheduledFuture<?> taskHandle) {
+        stopTask(taskHandle);
+        if (getComms.flagCommsInit) {
+            ConnectComms.getConnectComms().activateCancel();
+        }
+        getComms.isactivated = false;
+        RealmManager.getRealm().executeTransactionAsync(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                Trip trip = realm.where(Trip.class).findFirst();
+                if (trip != null) trip.setRock7activated(false);
+            }
+        });
+    }
+
+    private void stopTask(ScheduledFuture<?> taskHandle) {
+        if (taskHandle != null) {
+            taskHandle.cancel(false);
+        }
+        getComms.taskHandleRun = false;
     }
 
     public void setToolbarTitle(String title) {

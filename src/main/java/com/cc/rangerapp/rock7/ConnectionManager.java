@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.cc.rangerapp.R;
+import com.cc.rangerapp.event.RockstarConnectedEvent;
+import com.cc.rangerapp.event.RockstarEvent;
 import com.cc.rangerapp.model.Trip;
 import com.cc.rangerapp.model.UserInfo;
 import com.cc.rangerapp.model.message.Message;
@@ -18,6 +20,8 @@ import io.realm.Realm;
 
 import java.lang.ref.WeakReference;
 import java.util.Date;
+
+import org.greenrobot.eventbus.EventBus;
 
 import uk.vallaren.connect.ConnectComms;
 import uk.vallaren.connect.device.ConnectDevice;
@@ -267,6 +271,12 @@ public class ConnectionManager implements R7DeviceDiscoveryDelegate, R7DeviceRes
         if (comms.isActivated() == true) {
             getComms.isactivated = true;
         }
+        getComms.isconnected = true;
+        if (!getComms.alertConnected) {
+            postRockstarEvent(RockstarEvent.DEVICE_CONNECTED);
+            getComms.alertConnected = true;
+            getComms.alertDisconnected = false;
+        }
         // Whole seconds since the epoch; deviceDisconnected subtracts it to get the connection
         // length.
         getComms.connectionStartime = System.currentTimeMillis()/1000;
@@ -316,6 +326,22 @@ public class ConnectionManager implements R7DeviceDiscoveryDelegate, R7DeviceRes
             bluetoothAdapter.enable();
         }
         checkForMessages();
+        getComms.isconnected = false;
+        if (!getComms.alertDisconnected) {
+            postRockstarEvent(RockstarEvent.DEVICE_DISCONNECTED);
+            getComms.alertDisconnected = true;
+            getComms.alertConnected = false;
+        }
+    }
+
+    /**
+     * Tells the RockSTAR screen what happened and to redraw.
+     */
+    private void postRockstarEvent(int eventName) {
+        RockstarEvent event = new RockstarEvent();
+        event.eventName = eventName;
+        EventBus.getDefault().post(event);
+        EventBus.getDefault().post(new RockstarConnectedEvent());
     }
 
     @Override
@@ -409,6 +435,16 @@ public class ConnectionManager implements R7DeviceDiscoveryDelegate, R7DeviceRes
         // enableConnection.
         getComms.satTocken = comms.getActivationIdentifier();
         getComms.isactivated = true;
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                Trip trip = realm.where(Trip.class).findFirst();
+                if (trip != null) trip.setRock7activated(true);
+            }
+        });
+        realm.close();
+        postRockstarEvent(RockstarEvent.ACTIVATION_COMPLETED);
         WidgetUtils.sendNotification(R.drawable.ic_chat_grey_400_36dp, 0, "Sensa Notification",
                 "Activation done", R.string.sensa_channel, getContext());
         if (!getComms.rock7user.equalsIgnoreCase("")

@@ -1,5 +1,7 @@
 package com.cc.rangerapp.rock7;
 
+import java.util.concurrent.ScheduledFuture;
+
 import uk.vallaren.connect.ConnectComms;
 
 /**
@@ -19,6 +21,20 @@ public class getComms {
     }
 
     public static ConnectionManager connectionManagerObj;
+    /**
+     * The periodic RockSTAR task MainActivity runs, and whether it is running.
+     */
+    public static ScheduledFuture<?> taskHandle;
+    public static Boolean taskHandleRun = false;
+    /**
+     * Set when the user logs out of the tracker; the alert flags keep each connection and
+     * disconnection to one alert.
+     */
+    public static Boolean logoutTracker = false;
+    public static Boolean alertConnected = false;
+    public static Boolean alertDisconnected = false;
+    public static Boolean wifiRestarted = false;
+    public static Boolean rock7Retuned = false;
     public static Boolean flagComms = false;
     /**
      * These boxed Booleans are compared with ==, which unboxes them, so none may be set to null.

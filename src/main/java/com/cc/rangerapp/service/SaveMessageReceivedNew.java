@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.cc.rangerapp.event.IridiumRentedEvent;
+import com.cc.rangerapp.event.RockstarRentedEvent;
 import com.cc.rangerapp.event.SensaEvent;
 import com.cc.rangerapp.logger.MessageLog;
 import com.cc.rangerapp.messageformat.sem.MessageFormat;
@@ -365,6 +366,9 @@ public class SaveMessageReceivedNew {
         Trip trip = realm.where(Trip.class).findFirst();
         if (trip != null) {
             trip.setSatName(trackerName);
+            RockstarRentedEvent rentedEvent = new RockstarRentedEvent();
+            rentedEvent.trackerName = trackerName;
+            EventBus.getDefault().post(rentedEvent);
         }
         return true;
     }
