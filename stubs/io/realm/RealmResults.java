@@ -6,6 +6,8 @@ package io.realm;
 
 import io.reactivex.Flowable;
 
+import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -36,6 +38,12 @@ public class RealmResults<E> extends LiveCollection<E> {
     @Override
     public int size() {
         return rows().size();
+    }
+
+    /** Iterates over the results as they are when iteration starts, as Realm's snapshots do. */
+    @Override
+    public Iterator<E> iterator() {
+        return new ArrayList<>(rows()).iterator();
     }
 
     public Flowable<RealmResults<E>> asFlowable() {
