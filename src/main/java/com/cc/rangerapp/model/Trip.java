@@ -13,7 +13,7 @@ public class Trip extends RealmObject {
     private boolean downloaded;
     private String iridiumIMEI;
     private String iridiumSSID;
-    private String satName;
+    private String satName = "";
     private String satIdentifier;
     private boolean rock7activated;
 
