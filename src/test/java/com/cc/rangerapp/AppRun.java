@@ -31,8 +31,9 @@ import java.io.FileOutputStream;
 
 /**
  * The start command (README): starts the park server stand-in and the launcher as Android would,
- * follows the screens it opens (logging in with -Dapp.email and -Dapp.password when given), then
- * writes target/screen.png and prints the visible texts and the menu of the screen reached.
+ * follows the screens it opens (logging in with -Dapp.email and -Dapp.password when given), starts
+ * the services the app asks for, opens the menu entry -Dapp.menu names, then writes
+ * target/screen.png and prints the visible texts and the menu of the screen reached.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +58,20 @@ public class AppRun {
             }
         }
         ShadowLooper.idleMainLooper();
+        Thread.sleep(500);
+        Stores.startServices();
+        String screen = System.getProperty("app.menu");
+        View toolbar = activity.findViewById(R.id.toolbar);
+        Menu menu = toolbar instanceof Toolbar ? ((Toolbar) toolbar).getMenu() : null;
+        for (int i = 0; screen != null && menu != null && i < menu.size(); i++) {
+            if (screen.contentEquals(menu.getItem(i).getTitle())) {
+                shadowOf(activity).clickMenuItem(menu.getItem(i).getItemId());
+            }
+        }
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -72,8 +87,6 @@ public class AppRun {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) printTexts(dialog.getWindow().getDecorView());
         }
-        View toolbar = activity.findViewById(R.id.toolbar);
-        Menu menu = toolbar instanceof Toolbar ? ((Toolbar) toolbar).getMenu() : null;
         for (int i = 0; menu != null && i < menu.size(); i++) {
             System.out.println("Menu: " + menu.getItem(i).getTitle());
         }

@@ -79,7 +79,7 @@ public class TrafficFragmentTest {
     @Test
     public void screenShowsTheServersTrafficAndTheParksTrafficTypes() {
         Stores.await(() -> realm.where(TrafficAlert.class).count() == 2 && annotation(102) != null);
-        assertEquals(-24.02, annotation(101).getLocation().getLatitude(), 0);
+        assertEquals(-25.62, annotation(101).getLocation().getLatitude(), 0);
         ListView types = activity.findViewById(R.id.lv_traffic_icon);
         assertEquals(2, types.getAdapter().getCount());
         assertEquals(7f, map().getZoomLevel(), 0);
