@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -101,10 +105,14 @@ public class ObservationsAndAlertsTest {
 
     @Test
     public void sentObservationIsSavedListedAndDeletedOnLongPress() {
-        String photo = new File(activity.getFilesDir(), "elephant.jpg").getAbsolutePath();
         chooseCategory(3);
-        EventBus.getDefault().post(new CameraEvent(photo));
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.findViewById(R.id.iv_take_picture).performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sendBarShown());
         activity.findViewById(R.id.iv_send_observation).performClick();
 
         Stores.await(() -> realm.where(MessageObservation.class).count() == 1
@@ -112,7 +120,7 @@ public class ObservationsAndAlertsTest {
         MessageObservation observation = realm.where(MessageObservation.class).findFirst();
         assertEquals(16, observation.getCategoryId());
         assertEquals(101, observation.getRef());
-        assertEquals(photo, observation.getUserPictures().first().getAbsolutePath());
+        assertTrue(observation.getUserPictures().first().getAbsolutePath().endsWith(".jpg"));
         assertEquals("0x Elephant", observation.getConversation().getConversationName());
         assertEquals(1, realm.where(Conversation.class).equalTo("conversationType", 33).count());
         assertEquals(false, sendBarShown());

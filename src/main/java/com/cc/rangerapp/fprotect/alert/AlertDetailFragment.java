@@ -1,6 +1,5 @@
 package com.cc.rangerapp.fprotect.alert;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -19,19 +18,14 @@ import com.cc.rangerapp.model.geo.Point;
 import com.cc.rangerapp.model.geo.Polygon;
 import com.cc.rangerapp.model.message.MessageAlert;
 import com.cc.rangerapp.model.repository.local.RealmRepository;
+import com.cc.rangerapp.util.MapSurfaceAdapter;
 import com.cc.rangerapp.util.RealmManager;
 import com.cc.rangerapp.util.ZentatecUtils;
 import com.zentatec.ngx.SKCoordinate;
 import com.zentatec.ngx.map.SKAnimationSettings;
 import com.zentatec.ngx.map.SKAnnotation;
-import com.zentatec.ngx.map.SKCoordinateRegion;
-import com.zentatec.ngx.map.SKMapCustomPOI;
-import com.zentatec.ngx.map.SKMapPOI;
-import com.zentatec.ngx.map.SKMapSurfaceListener;
 import com.zentatec.ngx.map.SKMapSurfaceView;
 import com.zentatec.ngx.map.SKMapViewHolder;
-import com.zentatec.ngx.map.SKPOICluster;
-import com.zentatec.ngx.map.SKScreenPoint;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -45,7 +39,7 @@ import timber.log.Timber;
 /**
  * One alert: its description, and on the map its point or its areas, centred on them.
  */
-public class AlertDetailFragment extends Fragment implements SKMapSurfaceListener {
+public class AlertDetailFragment extends Fragment {
 
     TextView tvAlertDescription;
     SKMapViewHolder mapHolder;
@@ -67,7 +61,12 @@ public class AlertDetailFragment extends Fragment implements SKMapSurfaceListene
         View view = inflater.inflate(R.layout.fragment_protect_alert_detail, container, false);
         unbinder = ButterKnife.bind(this, view);
         // The alert is drawn once the map surface exists.
-        mapHolder.setMapSurfaceListener(this);
+        mapHolder.setMapSurfaceListener(new MapSurfaceAdapter() {
+            @Override
+            public void onSurfaceCreated(SKMapViewHolder skMapViewHolder) {
+                showAlert();
+            }
+        });
         return view;
     }
 
@@ -78,8 +77,7 @@ public class AlertDetailFragment extends Fragment implements SKMapSurfaceListene
         super.onDestroyView();
     }
 
-    @Override
-    public void onSurfaceCreated(SKMapViewHolder skMapViewHolder) {
+    private void showAlert() {
         final SKMapSurfaceView mapView = mapHolder.getMapSurfaceView();
         mapView.setZoom(10f);
         AlertDetailViewModel viewModel = new AlertDetailViewModel(new RealmRepository(RealmManager.getRealm()));
@@ -130,50 +128,4 @@ public class AlertDetailFragment extends Fragment implements SKMapSurfaceListene
         annotation.setAnnotationType(33);
         return annotation;
     }
-
-    @Override public void onActionPan() { }
-
-    @Override public void onActionZoom() { }
-
-    @Override public void onMapRegionChanged(SKCoordinateRegion skCoordinateRegion) { }
-
-    @Override public void onMapRegionChangeStarted(SKCoordinateRegion skCoordinateRegion) { }
-
-    @Override public void onMapRegionChangeEnded(SKCoordinateRegion skCoordinateRegion) { }
-
-    @Override public void onDoubleTap(SKScreenPoint skScreenPoint) { }
-
-    @Override public void onSingleTap(SKScreenPoint skScreenPoint) { }
-
-    @Override public void onRotateMap() { }
-
-    @Override public void onLongPress(SKScreenPoint skScreenPoint) { }
-
-    @Override public void onInternetConnectionNeeded() { }
-
-    @Override public void onMapActionDown(SKScreenPoint skScreenPoint) { }
-
-    @Override public void onMapActionUp(SKScreenPoint skScreenPoint) { }
-
-    @Override public void onPOIClusterSelected(SKPOICluster skpoiCluster) { }
-
-    @Override public void onMapPOISelected(SKMapPOI skMapPOI) { }
-
-    @Override public void onAnnotationSelected(SKAnnotation skAnnotation) { }
-
-    @Override public void onCustomPOISelected(SKMapCustomPOI skMapCustomPOI) { }
-
-    @Override public void onCompassSelected() { }
-
-    @Override public void onCurrentPositionSelected() { }
-
-    @Override public void onObjectSelected(int i) { }
-
-    @Override public void onInternationalisationCalled(int i) { }
-
-    @Override public void onBoundingBoxImageRendered(int i) { }
-
-    @Override public void onGLInitializationError(String s) { }
-
-    @Override public void onScreenshotReady(Bitmap bitmap) { }
 }

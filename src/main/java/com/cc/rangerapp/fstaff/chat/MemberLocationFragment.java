@@ -1,6 +1,5 @@
 package com.cc.rangerapp.fstaff.chat;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -20,19 +19,13 @@ import com.cc.rangerapp.model.message.Member;
 import com.cc.rangerapp.model.message.Message;
 import com.cc.rangerapp.model.message.MessageHelper;
 import com.cc.rangerapp.model.repository.local.RealmRepository;
+import com.cc.rangerapp.util.MapSurfaceAdapter;
 import com.cc.rangerapp.util.RealmManager;
 import com.cc.rangerapp.util.ZentatecUtils;
 import com.zentatec.ngx.SKCoordinate;
 import com.zentatec.ngx.map.SKAnimationSettings;
-import com.zentatec.ngx.map.SKAnnotation;
-import com.zentatec.ngx.map.SKCoordinateRegion;
-import com.zentatec.ngx.map.SKMapCustomPOI;
-import com.zentatec.ngx.map.SKMapPOI;
-import com.zentatec.ngx.map.SKMapSurfaceListener;
 import com.zentatec.ngx.map.SKMapSurfaceView;
 import com.zentatec.ngx.map.SKMapViewHolder;
-import com.zentatec.ngx.map.SKPOICluster;
-import com.zentatec.ngx.map.SKScreenPoint;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -44,7 +37,7 @@ import io.realm.RealmList;
  * The members of a conversation on the map, where they last were; the button asks them for their
  * location.
  */
-public class MemberLocationFragment extends Fragment implements SKMapSurfaceListener {
+public class MemberLocationFragment extends Fragment {
 
     SKMapViewHolder mapHolder;
     Button btAskMemberLocation;
@@ -68,7 +61,12 @@ public class MemberLocationFragment extends Fragment implements SKMapSurfaceList
         unbinder = ButterKnife.bind(this, view);
         conversationId = getArguments().getString("conversationId");
         // The members are drawn once the map surface exists.
-        mapHolder.setMapSurfaceListener(this);
+        mapHolder.setMapSurfaceListener(new MapSurfaceAdapter() {
+            @Override
+            public void onSurfaceCreated(SKMapViewHolder skMapViewHolder) {
+                showMembers();
+            }
+        });
         return view;
     }
 
@@ -79,8 +77,7 @@ public class MemberLocationFragment extends Fragment implements SKMapSurfaceList
         super.onDestroyView();
     }
 
-    @Override
-    public void onSurfaceCreated(SKMapViewHolder skMapViewHolder) {
+    private void showMembers() {
         final SKMapSurfaceView mapView = mapHolder.getMapSurfaceView();
         mapView.setZoom(10f);
         MemberLocationViewModel viewModel = new MemberLocationViewModel(new RealmRepository(RealmManager.getRealm()));
@@ -131,50 +128,4 @@ public class MemberLocationFragment extends Fragment implements SKMapSurfaceList
         });
         Toast.makeText(getContext(), R.string.location_request_sent, Toast.LENGTH_SHORT).show();
     }
-
-    @Override public void onActionPan() { }
-
-    @Override public void onActionZoom() { }
-
-    @Override public void onMapRegionChanged(SKCoordinateRegion skCoordinateRegion) { }
-
-    @Override public void onMapRegionChangeStarted(SKCoordinateRegion skCoordinateRegion) { }
-
-    @Override public void onMapRegionChangeEnded(SKCoordinateRegion skCoordinateRegion) { }
-
-    @Override public void onDoubleTap(SKScreenPoint skScreenPoint) { }
-
-    @Override public void onSingleTap(SKScreenPoint skScreenPoint) { }
-
-    @Override public void onRotateMap() { }
-
-    @Override public void onLongPress(SKScreenPoint skScreenPoint) { }
-
-    @Override public void onInternetConnectionNeeded() { }
-
-    @Override public void onMapActionDown(SKScreenPoint skScreenPoint) { }
-
-    @Override public void onMapActionUp(SKScreenPoint skScreenPoint) { }
-
-    @Override public void onPOIClusterSelected(SKPOICluster skpoiCluster) { }
-
-    @Override public void onMapPOISelected(SKMapPOI skMapPOI) { }
-
-    @Override public void onAnnotationSelected(SKAnnotation skAnnotation) { }
-
-    @Override public void onCustomPOISelected(SKMapCustomPOI skMapCustomPOI) { }
-
-    @Override public void onCompassSelected() { }
-
-    @Override public void onCurrentPositionSelected() { }
-
-    @Override public void onObjectSelected(int i) { }
-
-    @Override public void onInternationalisationCalled(int i) { }
-
-    @Override public void onBoundingBoxImageRendered(int i) { }
-
-    @Override public void onGLInitializationError(String s) { }
-
-    @Override public void onScreenshotReady(Bitmap bitmap) { }
 }
