@@ -80,9 +80,17 @@ public class RealmRepository implements LocalRepository {
         return first(realm.where(MessageAlert.class).equalTo("id", id).findAllAsync());
     }
 
+    /**
+     * The observations this user saved and did not delete; those a received conversation carries
+     * are not among them.
+     */
     @Override
     public Flowable<RealmResults<MessageObservation>> getSavedObservations() {
-        return realm.where(MessageObservation.class).equalTo("deleted", false).findAllAsync().asFlowable();
+        UserInfo userInfo = realm.where(UserInfo.class).findFirst();
+        return realm.where(MessageObservation.class)
+                .equalTo("deleted", false)
+                .equalTo("message.senderId", userInfo == null ? null : userInfo.getSemId())
+                .findAllAsync().asFlowable();
     }
 
     @Override
