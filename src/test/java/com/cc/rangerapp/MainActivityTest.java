@@ -1,6 +1,7 @@
 package com.cc.rangerapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -14,6 +15,7 @@ import com.cc.rangerapp.model.repository.local.ApplicationPreferences;
 
 import io.realm.Realm;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -54,9 +56,12 @@ public class MainActivityTest {
         assertEquals(-24.0, answer.getLatitude(), 0);
         assertEquals(31.5, answer.getLongitude(), 0);
         NotificationManager notifications = (NotificationManager) controller.get().getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> shown = shadowOf(notifications).getAllNotifications();
-        assertEquals("Fire", shadowOf(shown.get(0)).getContentText());
-        assertEquals("Ranger Carl Moss asked for your location", shadowOf(shown.get(1)).getContentText());
+        List<String> shown = new ArrayList<>();
+        for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+            shown.add(shadowOf(notification).getContentText().toString());
+        }
+        assertTrue(shown.contains("Fire"));
+        assertTrue(shown.contains("Ranger Carl Moss asked for your location"));
         controller.pause().stop().destroy();
         realm.close();
     }
