@@ -64,11 +64,6 @@ public class IridiumTest {
         realm.close();
     }
 
-    private void open(int menuItem) {
-        shadowOf(activity).clickMenuItem(menuItem);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void rent(String imei) {
         realm.executeTransaction(r -> {
             r.where(Trip.class).findFirst().setIridiumIMEI(imei);
@@ -82,7 +77,7 @@ public class IridiumTest {
 
     @Test
     public void settingsNeedFourCharactersAndAreStoredOnTheTrip() {
-        open(R.id.menu_iridium_settings);
+        Stores.openMenu(activity, R.id.menu_iridium_settings);
         ((EditText) activity.findViewById(R.id.et_imei)).setText("123");
         ((EditText) activity.findViewById(R.id.et_ssid)).setText("IRIDIUM-1234");
         activity.findViewById(R.id.bt_associate_tracker).performClick();
@@ -98,13 +93,13 @@ public class IridiumTest {
     @Test
     public void loginShowsTheDevicesStateAndItsSubscriptions() {
         rent(IMEI);
-        open(R.id.menu_iridium);
+        Stores.openMenu(activity, R.id.menu_iridium);
         activity.findViewById(R.id.btLoginTracker).performClick();
         Stores.await(() -> device.isRegistered() && "3 / 5".equals(text(R.id.tvSignalStrengthValue))
                 && !activity.findViewById(R.id.btLoginTracker).isEnabled());
         assertTrue(activity.findViewById(R.id.btLogoutTracker).isEnabled());
 
-        open(R.id.menu_subscriptions);
+        Stores.openMenu(activity, R.id.menu_subscriptions);
         assertEquals("80%", text(R.id.tvBatteryValue));
         assertEquals("3 / 5", text(R.id.tvSignalStrengthValue));
         assertEquals(activity.getString(R.string.subscription_regstatus_registered), text(R.id.tvNetworkRegValue));
@@ -117,7 +112,7 @@ public class IridiumTest {
     @Test
     public void wrongPasswordIsRefused() {
         rent("999999999999999");
-        open(R.id.menu_iridium);
+        Stores.openMenu(activity, R.id.menu_iridium);
         activity.findViewById(R.id.btLoginTracker).performClick();
         Stores.await(() -> "Invalid username or password".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(false, device.isRegistered());
@@ -126,7 +121,7 @@ public class IridiumTest {
     @Test
     public void messagesGoThroughTheDeviceAndComeFromIt() throws Exception {
         rent(IMEI);
-        open(R.id.menu_iridium);
+        Stores.openMenu(activity, R.id.menu_iridium);
         activity.findViewById(R.id.btLoginTracker).performClick();
         Stores.await(device::isRegistered);
 

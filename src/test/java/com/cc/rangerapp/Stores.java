@@ -2,6 +2,7 @@ package com.cc.rangerapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -146,6 +147,12 @@ public final class Stores {
         WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
         shadowOf(wifiInfo).setSSID(ssid);
         shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
+    }
+
+    /** Opens a screen from the activity's menu, as a user would. */
+    public static void openMenu(Activity activity, int menuItem) {
+        shadowOf(activity).clickMenuItem(menuItem);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the services the app asked Android for, as Android would. */

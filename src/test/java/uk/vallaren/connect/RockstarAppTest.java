@@ -91,11 +91,6 @@ public class RockstarAppTest {
         events.add(event.eventName);
     }
 
-    private void open(int menuItem) {
-        shadowOf(activity).clickMenuItem(menuItem);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private String latestDialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
@@ -107,7 +102,7 @@ public class RockstarAppTest {
 
     @Test
     public void settingsNeedFourCharactersAndAreStored() {
-        open(R.id.menu_rockstar_settings);
+        Stores.openMenu(activity, R.id.menu_rockstar_settings);
         ((EditText) activity.findViewById(R.id.et_rockstar_id)).setText("RockSTAR 20194");
         ((EditText) activity.findViewById(R.id.et_rockstar_mac)).setText("00:");
         activity.findViewById(R.id.bt_associate_tracker).performClick();
@@ -121,7 +116,7 @@ public class RockstarAppTest {
 
     @Test
     public void loginWithoutTrackerSaysNotRentedAndWithOneStartsTheTaskUntilLogout() throws Exception {
-        open(R.id.menu_rockstar);
+        Stores.openMenu(activity, R.id.menu_rockstar);
         activity.findViewById(R.id.btLoginTracker).performClick();
         assertEquals(activity.getString(R.string.rockstar_not_rented_message), latestDialogMessage());
         assertTrue(getComms.taskHandleRun);
@@ -163,7 +158,7 @@ public class RockstarAppTest {
             exchange.close();
         });
         try {
-            open(R.id.menu_rockstar);
+            Stores.openMenu(activity, R.id.menu_rockstar);
             manager.deviceReady();
             Stores.await(() -> events.contains(RockstarEvent.DEVICE_CONNECTED));
             assertTrue(getComms.isconnected);

@@ -55,8 +55,7 @@ public class TrafficFragmentTest {
         realm = Realm.getDefaultInstance();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        shadowOf(activity).clickMenuItem(R.id.menu_traffic);
-        shadowOf(Looper.getMainLooper()).idle();
+        Stores.openMenu(activity, R.id.menu_traffic);
     }
 
     @After

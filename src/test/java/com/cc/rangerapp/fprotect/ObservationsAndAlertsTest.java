@@ -139,8 +139,7 @@ public class ObservationsAndAlertsTest {
         SaveMessageReceivedNew.saveMessageFromJsonString("{\"mty\":21,\"mid\":\"60\",\"eid\":\"P_7_0\",\"tsp\":\"2026-12-17T10:00:00.000Z\","
                 + "\"sid\":\"P_7_0\",\"msg\":\"Fire::Near the lake\",\"dta\":{\"ack\":1,\"sat\":1,\"ref\":5,\"rad\":500},"
                 + "\"geo\":{\"type\":\"Point\",\"coordinates\":[31.5,-24.0]}}", activity, false);
-        shadowOf(activity).clickMenuItem(R.id.menu_alerts);
-        shadowOf(Looper.getMainLooper()).idle();
+        Stores.openMenu(activity, R.id.menu_alerts);
         RecyclerView alerts = activity.findViewById(R.id.rv_alert_list);
         Stores.await(() -> alerts.getChildCount() == 1);
         assertEquals("Fire", ((TextView) alerts.getChildAt(0).findViewById(R.id.tv_alert_title)).getText().toString());

@@ -66,11 +66,6 @@ public class ConversationsTest {
         realm.close();
     }
 
-    private void open(int menuItem) {
-        shadowOf(activity).clickMenuItem(menuItem);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private RecyclerView list(int id) {
         return activity.findViewById(id);
     }
@@ -81,7 +76,7 @@ public class ConversationsTest {
 
     @Test
     public void emptyConversationListShowsTheEmptyText() {
-        open(R.id.menu_conversations);
+        Stores.openMenu(activity, R.id.menu_conversations);
         Stores.await(() -> activity.findViewById(R.id.tv_empty_conversation).getVisibility() == View.VISIBLE);
     }
 
@@ -89,7 +84,7 @@ public class ConversationsTest {
     public void welcomedConversationOpensTakesAReplyAndMarksTheWelcomeRead() {
         SaveMessageReceivedNew.saveMessageFromJsonString("{\"mty\":29,\"mid\":\"63\",\"eid\":\"E_20\",\"tsp\":\"2026-12-17T10:00:00.000Z\","
                 + "\"sid\":\"P_2_0\",\"msg\":\"Welcome to the park\",\"dta\":{\"ack\":1,\"sat\":1}}", activity, false);
-        open(R.id.menu_conversations);
+        Stores.openMenu(activity, R.id.menu_conversations);
         Stores.await(() -> list(R.id.rv_sos_list).getChildCount() == 1);
         View row = list(R.id.rv_sos_list).getChildAt(0);
         assertEquals("Manager", text(row, R.id.tv_user_name));
@@ -135,7 +130,7 @@ public class ConversationsTest {
 
     @Test
     public void rangerGroupIsMadeFromTheChosenRangersAndNoneIsRefused() {
-        open(R.id.menu_ranger_chat);
+        Stores.openMenu(activity, R.id.menu_ranger_chat);
         activity.findViewById(R.id.bt_new_message_group).performClick();
         AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
         choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -169,7 +164,7 @@ public class ConversationsTest {
             carl.setLongitude(31.4);
             group.addMember(carl);
         });
-        open(R.id.menu_ranger_chat);
+        Stores.openMenu(activity, R.id.menu_ranger_chat);
         Stores.await(() -> list(R.id.rv_sos_list).getChildCount() == 1);
         list(R.id.rv_sos_list).getChildAt(0).findViewById(R.id.iv_member_location).performClick();
         Stores.await(() -> activity.findViewById(R.id.map_surface_holder) != null
