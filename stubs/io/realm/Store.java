@@ -2,7 +2,8 @@
  * Stand-in for Realm's storage engine (Realm's native library does not load on the JVM): one
  * in-memory store per process, shared by every Realm instance and thread, holding the model
  * objects themselves. One write transaction at a time; a cancel puts back every field, list and
- * table as it was at its start; listeners are told of each commit on their own looper.
+ * table as it was at its start; until it commits, queries on other threads see the tables and
+ * field values as they were at its start; listeners are told of each commit on their own looper.
  */
 package io.realm;
 
@@ -67,9 +68,14 @@ final class Store {
         registrations.remove(registration);
     }
 
+    /** True while another thread's transaction is open: this thread reads what was committed. */
+    private static boolean readsCommitted() {
+        return tablesBackup != null && !writeLock.isHeldByCurrentThread();
+    }
+
     static synchronized <E> List<E> all(Class<E> type) {
         List<E> result = new ArrayList<>();
-        for (Map.Entry<Class<?>, List<RealmObject>> table : tables.entrySet()) {
+        for (Map.Entry<Class<?>, List<RealmObject>> table : (readsCommitted() ? tablesBackup : tables).entrySet()) {
             if (type.isAssignableFrom(table.getKey())) {
                 for (RealmObject object : table.getValue()) result.add(type.cast(object));
             }
@@ -229,16 +235,22 @@ final class Store {
         try {
             for (String name : path.split("\\.")) {
                 if (current == null) return null;
-                Field found = null;
-                for (Field field : fields(current.getClass())) {
-                    if (field.getName().equals(name)) found = field;
+                List<Field> fields = fields(current.getClass());
+                int found = -1;
+                for (int i = 0; i < fields.size(); i++) {
+                    if (fields.get(i).getName().equals(name)) found = i;
                 }
-                if (found == null) throw new IllegalArgumentException("No field " + name + " in " + current.getClass().getName());
-                current = found.get(current);
+                if (found < 0) throw new IllegalArgumentException("No field " + name + " in " + current.getClass().getName());
+                current = read(current, fields.get(found), found);
             }
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
         return current;
+    }
+
+    private static synchronized Object read(Object object, Field field, int index) throws IllegalAccessException {
+        Object[] committed = readsCommitted() ? fieldsBackup.get(object) : null;
+        return committed != null ? committed[index] : field.get(object);
     }
 }
