@@ -197,6 +197,8 @@ public class MainActivity extends AppCompatActivity {
                 break;
         }
         if (fragment == null) return super.onOptionsItemSelected(item);
+        // The menu's title stays unless the screen sets its own.
+        setToolbarTitle(item.getTitle().toString());
         putFragment(getSupportFragmentManager(), fragment, R.id.fragment_container);
         return true;
     }

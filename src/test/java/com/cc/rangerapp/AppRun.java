@@ -65,7 +65,8 @@ public class AppRun {
         Menu menu = toolbar instanceof Toolbar ? ((Toolbar) toolbar).getMenu() : null;
         for (int i = 0; screen != null && menu != null && i < menu.size(); i++) {
             if (screen.contentEquals(menu.getItem(i).getTitle())) {
-                shadowOf(activity).clickMenuItem(menu.getItem(i).getItemId());
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                break;
             }
         }
         for (int i = 0; i < 10; i++) {

@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 
 import com.cc.rangerapp.model.Image;
 import com.cc.rangerapp.model.Park;
@@ -151,7 +152,7 @@ public final class Stores {
 
     /** Opens a screen from the activity's menu, as a user would. */
     public static void openMenu(Activity activity, int menuItem) {
-        shadowOf(activity).clickMenuItem(menuItem);
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(menuItem, 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
