@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
      * SIP work runs off the main thread, one step after another.
      */
     private final ExecutorService sipExecutor = Executors.newSingleThreadExecutor();
-    private static final int ROCKSTAR_TASK_PERIOD_SECONDS = 30;
+    static final int ROCKSTAR_TASK_PERIOD_SECONDS = 30;
     private static final ScheduledExecutorService rockstarScheduler = Executors.newSingleThreadScheduledExecutor();
 
     public static void putFragment(FragmentManager fragmentManager, Fragment fragment, int containerId) {

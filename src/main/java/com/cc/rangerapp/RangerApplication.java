@@ -4,6 +4,8 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.cc.rangerapp.model.message.Message;
 import com.cc.rangerapp.network.RouteMessage;
@@ -17,6 +19,7 @@ import io.realm.RealmResults;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import org.doubango.ngn.NgnApplication;
 
@@ -30,6 +33,22 @@ public class RangerApplication extends NgnApplication {
 
     private final Set<String> routed = new HashSet<>();
     private RealmResults<Message> outbox;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    /**
+     * A failed send leaves its message at type 0: at the RockSTAR task's period, while the Router
+     * has nothing queued, the messages still unsent are handed to it again.
+     */
+    private final Runnable routeAgain = new Runnable() {
+        @Override
+        public void run() {
+            if (Router.getInstance().isQueueEmpty()) {
+                routed.clear();
+                route(outbox);
+            }
+            handler.postDelayed(this, TimeUnit.SECONDS.toMillis(MainActivity.ROCKSTAR_TASK_PERIOD_SECONDS));
+        }
+    };
 
     @Override
     public void onCreate() {
@@ -58,11 +77,12 @@ public class RangerApplication extends NgnApplication {
     @Override
     public void onTerminate() {
         outbox.removeAllChangeListeners();
+        handler.removeCallbacks(routeAgain);
         super.onTerminate();
     }
 
     /**
-     * Hands each message the user creates (transmission type 0) to the Router, once. Delivery
+     * Hands each message the user creates (transmission type 0) to the Router once stored. Delivery
      * receipts (type 5) are routed by SendAckReadMessageService itself.
      */
     private void routeNewMessages() {
@@ -70,12 +90,18 @@ public class RangerApplication extends NgnApplication {
         outbox.addChangeListener(new RealmChangeListener<RealmResults<Message>>() {
             @Override
             public void onChange(RealmResults<Message> messages) {
-                for (Message message : messages) {
-                    if (message.getMessageType() != 5 && routed.add(message.getId())) {
-                        Router.getInstance().addMessage(new RouteMessage(message.getMessageType(), message.getId()));
-                    }
-                }
+                route(messages);
             }
         });
+        handler.postDelayed(routeAgain, TimeUnit.SECONDS.toMillis(MainActivity.ROCKSTAR_TASK_PERIOD_SECONDS));
     }
+
+    private void route(RealmResults<Message> messages) {
+        for (Message message : messages) {
+            if (message.getMessageType() != 5 && routed.add(message.getId())) {
+                Router.getInstance().addMessage(new RouteMessage(message.getMessageType(), message.getId()));
+            }
+        }
+    }
+
 }

@@ -3,9 +3,11 @@ package com.cc.rangerapp.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.cc.rangerapp.Stores;
 import com.cc.rangerapp.messageformat.sem.MessageFormat;
@@ -21,6 +23,7 @@ import io.realm.Realm;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -88,7 +91,7 @@ public class RouteAndSendTest {
     }
 
     @Test
-    public void chatGoesByWifiThenByMobileThenTowardsTheSatellite() {
+    public void chatGoesByWifiThenByMobileThenTowardsTheSatelliteAndAgainWhenWifiReturns() {
         Stores.network(ConnectivityManager.TYPE_WIFI, "\"PARK\"");
         Message byWifi = chat("by wifi");
         Stores.await(() -> byWifi.getTransmissionType() == 3);
@@ -109,6 +112,12 @@ public class RouteAndSendTest {
         realm.cancelTransaction();
         assertEquals(0, bySatellite.getTransmissionType());
         assertTrue(Router.getInstance().isQueueEmpty());
+
+        // Wi-Fi returns: the app's next try, a period later, sends it.
+        Stores.network(ConnectivityManager.TYPE_WIFI, "\"PARK\"");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        Stores.await(() -> bySatellite.getTransmissionType() == 3);
+        assertTrue(atServer("by satellite"));
     }
 
     @Test
