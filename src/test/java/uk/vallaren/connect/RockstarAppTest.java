@@ -72,6 +72,8 @@ public class RockstarAppTest {
         getComms.flagCommsInit = false;
         getComms.alertConnected = false;
         getComms.alertDisconnected = false;
+        getComms.deviceIdentifier = "";
+        getComms.logoutTracker = false;
         ConnectComms.appContext = null;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
@@ -96,22 +98,41 @@ public class RockstarAppTest {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** The task's ConnectionManager, its enableConnection run up to the identifier check and the library enabled behind it. */
+    private ConnectionManager enabledConnectionManager() throws Exception {
+        ConnectCommsTest.enabledComms();
+        getComms.flagCommsInit = true;
+        ConnectionManager manager = new ConnectionManager(activity.getApplicationContext());
+        getComms.connectionManagerObj = manager;
+        try {
+            manager.enableConnection();
+        } catch (RuntimeException identifierCheck) {
+            // The tracker's address is taken from the trip before the check.
+        }
+        return manager;
+    }
+
     private void rentTracker() {
         realm.executeTransaction(r -> r.where(Trip.class).findFirst().setSatName("RockSTAR 20194"));
     }
 
     @Test
-    public void settingsNeedFourCharactersAndAreStored() {
+    public void settingsNeedFourCharactersAndTheTrackerAtTheSavedAddressIsConnected() throws Exception {
         Stores.openMenu(activity, R.id.menu_rockstar_settings);
-        ((EditText) activity.findViewById(R.id.et_rockstar_id)).setText("RockSTAR 20194");
+        ((EditText) activity.findViewById(R.id.et_rockstar_id)).setText("RockSTAR 31337");
         ((EditText) activity.findViewById(R.id.et_rockstar_mac)).setText("00:");
         activity.findViewById(R.id.bt_associate_tracker).performClick();
         assertEquals(activity.getString(R.string.error_rockstarid_mac_required), latestDialogMessage());
 
-        ((EditText) activity.findViewById(R.id.et_rockstar_mac)).setText(ConnectCommsTest.TRACKER);
+        ((EditText) activity.findViewById(R.id.et_rockstar_mac)).setText("00:07:80:AB:CD:EF");
         activity.findViewById(R.id.bt_associate_tracker).performClick();
-        Stores.await(() -> ConnectCommsTest.TRACKER.equals(realm.where(Trip.class).findFirst().getSatIdentifier()));
-        assertEquals("RockSTAR 20194", realm.where(Trip.class).findFirst().getSatName());
+        Stores.await(() -> "00:07:80:AB:CD:EF".equals(realm.where(Trip.class).findFirst().getSatIdentifier()));
+        assertEquals("RockSTAR 31337", realm.where(Trip.class).findFirst().getSatName());
+
+        // A name the app's own table doesn't know: the tracker is in range under the saved address only.
+        RockstarTracker.inRange("00:07:80:AB:CD:EF", "RockSTAR 31337", "300234010000002");
+        enabledConnectionManager().deviceReady();
+        Stores.await(() -> events.contains(RockstarEvent.DEVICE_CONNECTED));
     }
 
     @Test
@@ -139,18 +160,10 @@ public class RockstarAppTest {
     }
 
     @Test
-    public void behindTheIdentifierCheckTheTrackerConnectsActivatesSendsAndReceives() throws Exception {
+    public void behindTheIdentifierCheckTheTrackerConnectsActivatesSendsReceivesAndLogsOut() throws Exception {
         rentTracker();
         RockstarTracker tracker = RockstarTracker.inRange(ConnectCommsTest.TRACKER, "RockSTAR 20194", "300234010000001");
-        ConnectCommsTest.enabledComms();
-        getComms.flagCommsInit = true;
-        ConnectionManager manager = new ConnectionManager(activity.getApplicationContext());
-        getComms.connectionManagerObj = manager;
-        try {
-            manager.enableConnection();
-        } catch (RuntimeException identifierCheck) {
-            // The tracker's address is mapped from the trip's tracker name before the check.
-        }
+        ConnectionManager manager = enabledConnectionManager();
         ParkServer.override("/connect/Activate", exchange -> {
             byte[] paid = "{\"publicKey\":\"PK-7\",\"contactName\":\"Park 7\",\"creditBalance\":100}".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, paid.length);
@@ -187,5 +200,9 @@ public class RockstarAppTest {
         realm.executeTransaction(r -> r.createObject(Conversation.class, "c2").setEid("E_30"));
         tracker.deliver(MsgPackUtil.toBytes(MessageBuilder.createChatMessage("R_7_4", "E_30", 1, 90, new Date(), -24.0, 31.5, "Seen by satellite")));
         Stores.await(() -> realm.where(MessageChat.class).equalTo("content", "Seen by satellite").count() == 1 && tracker.inboxSize() == 0);
+
+        activity.findViewById(R.id.btLogoutTracker).performClick();
+        Stores.await(() -> events.contains(RockstarEvent.DEVICE_DISCONNECTED_UNV));
+        assertEquals(activity.getString(R.string.rockstar_disconnected_message), latestDialogMessage());
     }
 }

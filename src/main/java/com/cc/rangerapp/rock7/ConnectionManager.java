@@ -129,6 +129,10 @@ public class ConnectionManager implements R7DeviceDiscoveryDelegate, R7DeviceRes
             satName = trip.getSatName();
             userName = userInfo.getFirstName();
             getComms.newsatTrackerName = satName;
+            // The address saved on the RockSTAR settings screen.
+            if (trip.getSatIdentifier() != null && !trip.getSatIdentifier().isEmpty()) {
+                getComms.deviceIdentifier = trip.getSatIdentifier();
+            }
         }
         realm.close();
 
@@ -328,7 +332,8 @@ public class ConnectionManager implements R7DeviceDiscoveryDelegate, R7DeviceRes
         checkForMessages();
         getComms.isconnected = false;
         if (!getComms.alertDisconnected) {
-            postRockstarEvent(RockstarEvent.DEVICE_DISCONNECTED);
+            // After the user's log out, the screen says they are logged out.
+            postRockstarEvent(getComms.logoutTracker ? RockstarEvent.DEVICE_DISCONNECTED_UNV : RockstarEvent.DEVICE_DISCONNECTED);
             getComms.alertDisconnected = true;
             getComms.alertConnected = false;
         }
