@@ -118,18 +118,17 @@ public class NgnSipStack implements SipListener {
 
         self = addressFactory.createAddress(configuration.getString(NgnConfigurationEntry.IDENTITY_IMPU, ""));
         self.setDisplayName(configuration.getString(NgnConfigurationEntry.IDENTITY_DISPLAY_NAME, null));
-        final String impi = configuration.getString(NgnConfigurationEntry.IDENTITY_IMPI, "");
-        final String password = configuration.getString(NgnConfigurationEntry.IDENTITY_PASSWORD, "");
+        // The credentials are read when a challenge comes, so each register() uses those the app set for it.
         authenticationHelper = ((SipStackExt) sipStack).getAuthenticationHelper(new AccountManager() {
             @Override
             public UserCredentials getCredentials(ClientTransaction transaction, String challengeRealm) {
                 return new UserCredentials() {
                     public String getUserName() {
-                        return impi;
+                        return configuration.getString(NgnConfigurationEntry.IDENTITY_IMPI, "");
                     }
 
                     public String getPassword() {
-                        return password;
+                        return configuration.getString(NgnConfigurationEntry.IDENTITY_PASSWORD, "");
                     }
 
                     public String getSipDomain() {

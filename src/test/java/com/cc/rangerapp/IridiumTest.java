@@ -110,12 +110,20 @@ public class IridiumTest {
     }
 
     @Test
-    public void wrongPasswordIsRefused() {
+    public void wrongImeiIsRefusedAndTheCorrectedOneTakenAtTheNextLogin() {
         rent("999999999999999");
         Stores.openMenu(activity, R.id.menu_iridium);
         activity.findViewById(R.id.btLoginTracker).performClick();
         Stores.await(() -> "Invalid username or password".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(false, device.isRegistered());
+
+        Stores.openMenu(activity, R.id.menu_iridium_settings);
+        ((EditText) activity.findViewById(R.id.et_imei)).setText(IMEI);
+        activity.findViewById(R.id.bt_associate_tracker).performClick();
+        Stores.await(() -> IMEI.equals(realm.where(Trip.class).findFirst().getIridiumIMEI()));
+        Stores.openMenu(activity, R.id.menu_iridium);
+        activity.findViewById(R.id.btLoginTracker).performClick();
+        Stores.await(device::isRegistered);
     }
 
     @Test
