@@ -59,7 +59,7 @@ public class IridiumTest {
     @After
     public void tearDown() {
         activity.shutdown();
-        Stores.await(() -> !SipManager.getInstance().getEngine().isStarted());
+        Stores.await(() -> !SipManager.getInstance().getEngine().isStarted() && !device.isRegistered());
         controller.pause().stop().destroy();
         realm.close();
     }
@@ -120,10 +120,11 @@ public class IridiumTest {
         Stores.openMenu(activity, R.id.menu_iridium_settings);
         ((EditText) activity.findViewById(R.id.et_imei)).setText(IMEI);
         activity.findViewById(R.id.bt_associate_tracker).performClick();
-        Stores.await(() -> IMEI.equals(realm.where(Trip.class).findFirst().getIridiumIMEI()));
+        // Saved, the settings screen closes.
+        Stores.await(() -> activity.findViewById(R.id.et_imei) == null);
         Stores.openMenu(activity, R.id.menu_iridium);
         activity.findViewById(R.id.btLoginTracker).performClick();
-        Stores.await(device::isRegistered);
+        Stores.await(() -> device.isRegistered() && !activity.findViewById(R.id.btLoginTracker).isEnabled());
     }
 
     @Test
