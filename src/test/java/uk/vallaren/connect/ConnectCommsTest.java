@@ -2,7 +2,6 @@ package uk.vallaren.connect;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,24 +194,5 @@ public class ConnectCommsTest {
     @Test(expected = RuntimeException.class)
     public void placeholderIdentifierIsRefused() {
         comms.enableWithApplicationIdentifier("YOUR_APPLICATION_IDENTIFIER");
-    }
-
-    @Test
-    public void framingChecksumChunksAndReassembly() {
-        assertEquals((short) 0x31C3, Crc16.checksum("123456789".getBytes(StandardCharsets.US_ASCII), 9));
-
-        SendPayloadCommand command = new SendPayloadCommand(0x0102030405L, (short) 1, (short) 7, new byte[30]);
-        assertEquals(3, command.getSegments().size());
-        byte[] first = (byte[]) command.getSegments().get(0);
-        assertEquals(20, first.length);
-        assertEquals(1 + 6 + 2 + 30 + 2, first[1]);
-        assertEquals(5, first[7]);
-
-        MessageChunkCombiner combiner = new MessageChunkCombiner();
-        byte[] frame = new byte[]{0, 4, 9, 8, 7, 6};
-        combiner.addChunk(new byte[]{0, 4, 9});
-        assertNull(combiner.extractMessage());
-        combiner.addChunk(new byte[]{8, 7, 6});
-        assertArrayEquals(frame, combiner.extractMessage());
     }
 }

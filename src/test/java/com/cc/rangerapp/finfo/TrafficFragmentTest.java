@@ -1,7 +1,9 @@
 package com.cc.rangerapp.finfo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -102,19 +104,27 @@ public class TrafficFragmentTest {
         assertEquals(31.3, annotation(100).getLocation().getLongitude(), 0);
     }
 
-    @Test
-    public void longPressMovesThePinOnlyWithFakeLocationOn() {
-        ApplicationPreferences preferences = new ApplicationPreferences(activity);
-        activity.findViewById(R.id.iv_fake_location).performClick();
-        assertEquals(true, preferences.isFakeLocationActivated());
-
+    private void longPress() {
         SKMapSurfaceView map = map();
         long down = SystemClock.uptimeMillis();
         map.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 120, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
         map.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, 120, 0));
+    }
 
-        SKCoordinate pressed = map.pointToCoordinate(new com.zentatec.ngx.map.SKScreenPoint(100, 120));
+    @Test
+    public void longPressMovesThePinOnlyWithFakeLocationOn() {
+        ApplicationPreferences preferences = new ApplicationPreferences(activity);
+        double[] before = preferences.getFakeLocation();
+        longPress();
+        assertNull(annotation(99));
+        assertArrayEquals(before, preferences.getFakeLocation(), 0);
+
+        activity.findViewById(R.id.iv_fake_location).performClick();
+        assertEquals(true, preferences.isFakeLocationActivated());
+        longPress();
+
+        SKCoordinate pressed = map().pointToCoordinate(new com.zentatec.ngx.map.SKScreenPoint(100, 120));
         assertNotNull(annotation(99));
         assertEquals(pressed.getLatitude(), annotation(99).getLocation().getLatitude(), 1e-9);
         assertEquals(pressed.getLongitude(), preferences.getFakeLocation()[0], 1e-9);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.cc.rangerapp.MainActivity;
 import com.cc.rangerapp.R;
 import com.cc.rangerapp.Stores;
+import com.cc.rangerapp.messageformat.sem.MessageFormat;
 import com.cc.rangerapp.model.message.Conversation;
 import com.cc.rangerapp.model.message.Member;
 import com.cc.rangerapp.model.message.Message;
@@ -27,6 +28,7 @@ import com.zentatec.ngx.map.SKMapViewHolder;
 
 import io.realm.Realm;
 
+import org.json.JSONException;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -110,6 +112,16 @@ public class ConversationsTest {
         assertEquals(63, ack.getRef());
         assertEquals("E_20,P_2_0", ack.getMessage().getEventId());
         assertTrue(realm.where(MessageChat.class).equalTo("ref", 63).findFirst().isRead());
+        Stores.await(() -> ParkServer.messages().stream().anyMatch(ConversationsTest::readReportOfTheWelcome));
+    }
+
+    /** The read report as the park server gets it: type 6, pointing at message 63, asking no acknowledgment. */
+    private static boolean readReportOfTheWelcome(MessageFormat message) {
+        try {
+            return message.getMty() == 6 && message.getDtaProperty().get("ref").asLong() == 63 && message.getAckProperty() == 0;
+        } catch (JSONException e) {
+            return false;
+        }
     }
 
     private View findRow(String content) {
@@ -150,6 +162,7 @@ public class ConversationsTest {
         Conversation group = realm.where(Conversation.class).equalTo("conversationType", 10).findFirst();
         assertEquals("Carl Moss, Park Manager", group.getConversationName());
         assertEquals("R_7_4,P_2_0", group.getEid());
+        assertEquals(2, group.getMembers().size());
     }
 
     @Test

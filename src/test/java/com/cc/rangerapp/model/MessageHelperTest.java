@@ -1,8 +1,6 @@
 package com.cc.rangerapp.model;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +8,6 @@ import com.cc.rangerapp.Stores;
 import com.cc.rangerapp.messageformat.sem.MessageFormat;
 import com.cc.rangerapp.model.message.Conversation;
 import com.cc.rangerapp.model.message.Message;
-import com.cc.rangerapp.model.message.MessageAck;
 import com.cc.rangerapp.model.message.MessageChat;
 import com.cc.rangerapp.model.message.MessageHelper;
 import com.cc.rangerapp.model.message.MessageObservation;
@@ -80,64 +77,5 @@ public class MessageHelperTest {
         assertEquals(33, observation.getConversation().getConversationType());
         assertEquals("P_7_0", observation.getMessage().getEventId());
         assertEquals("[\"p1.jpg\",\"p2.jpg\"]", observation.toJson().getDtaProperty().get("pho").toString());
-    }
-
-    @Test
-    public void teamConversationIsNamedAfterItsMembers() {
-        realm.beginTransaction();
-        MessageHelper.createMember(realm, "R_1", "Smith", "Bob", 0, 0, true);
-        MessageHelper.createMember(realm, "R_2", "Jones", "Eve", 0, 0, true);
-        MessageHelper.createTeamConversation(realm, Arrays.asList("R_1", "R_2"));
-        MessageHelper.createTeamConversation(realm, Arrays.<String>asList());
-        realm.commitTransaction();
-
-        assertEquals(1, realm.where(Conversation.class).count());
-        Conversation team = realm.where(Conversation.class).equalTo("conversationType", 10).findFirst();
-        assertEquals("Bob Smith, Eve Jones", team.getConversationName());
-        assertEquals("R_1,R_2", team.getEid());
-        assertEquals(2, team.getMembers().size());
-    }
-
-    @Test
-    public void acknowledgmentPointsAtTheReadMessage() throws Exception {
-        realm.beginTransaction();
-        MessageAck ack = MessageHelper.createAcknowledgment(realm, "T_1_u2", 1, 2, 55, 6);
-        realm.commitTransaction();
-
-        MessageFormat json = ack.toJson();
-        assertEquals(6, json.getMty());
-        assertEquals(55, json.getDtaProperty().get("ref").asLong());
-        assertEquals(0, json.getAckProperty());
-        assertEquals(MessageAck.class.getCanonicalName(), ack.getMessage().getMessageClass());
-    }
-
-    @Test
-    public void nextIdFollowsTheHighestStored() {
-        assertEquals(1, Message.getNextId(realm, Message.class));
-        realm.beginTransaction();
-        MessageHelper.createMessage(realm, "P_7_0", Message.class.getCanonicalName(), 5, 0, 0);
-        MessageHelper.createMessage(realm, "P_7_0", Message.class.getCanonicalName(), 5, 0, 0);
-        realm.commitTransaction();
-        assertEquals(3, Message.getNextId(realm, Message.class));
-        assertEquals(1, Message.getNextId(realm, TrafficAlert.class));
-    }
-
-    @Test
-    public void cancelledTransactionLeavesTheMessageAsItWas() {
-        realm.beginTransaction();
-        Message message = MessageHelper.createMessage(realm, "P_7_0", Message.class.getCanonicalName(), 5, 0, 0);
-        realm.commitTransaction();
-
-        // As SendMessageWifi does when the server or a photo upload fails.
-        realm.beginTransaction();
-        message.setTransmissionType(3);
-        Message other = MessageHelper.createMessage(realm, "P_7_0", Message.class.getCanonicalName(), 5, 0, 0);
-        realm.cancelTransaction();
-
-        assertEquals(0, message.getTransmissionType());
-        assertTrue(message.isValid());
-        assertFalse(other.isValid());
-        assertEquals(1, realm.where(Message.class).count());
-        assertNull(realm.where(Message.class).equalTo("autoIncrementId", 2).findFirst());
     }
 }

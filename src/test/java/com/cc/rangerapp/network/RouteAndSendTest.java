@@ -2,6 +2,7 @@ package com.cc.rangerapp.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,11 +25,8 @@ import io.realm.Realm;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,17 +78,6 @@ public class RouteAndSendTest {
     }
 
     @Test
-    public void chatsComeBeforeObservationsInTheQueue() {
-        List<RouteMessage> queue = new ArrayList<>(Arrays.asList(
-                new RouteMessage(16, "observation"), new RouteMessage(7, "traffic"), new RouteMessage(1, "chat")));
-        Collections.sort(queue);
-
-        assertEquals("chat", queue.get(0).getMessageId());
-        assertEquals("observation", queue.get(2).getMessageId());
-        assertEquals(RouteMessage.WIFI_MOBILE_ONLY, queue.get(2).getTransmissionType());
-    }
-
-    @Test
     public void chatGoesByWifiThenByMobileThenTowardsTheSatelliteAndAgainWhenWifiReturns() {
         Stores.network(ConnectivityManager.TYPE_WIFI, "\"PARK\"");
         Message byWifi = chat("by wifi");
@@ -103,8 +90,13 @@ public class RouteAndSendTest {
         assertTrue(atServer("by mobile"));
 
         Stores.network(-1, "");
-        Date created = chat("by satellite").getSendDate();
-        Message bySatellite = realm.where(Message.class).equalTo("transmissionType", 0).findFirst();
+        realm.beginTransaction();
+        MessageHelper.insertObservation(realm, -24.0, 31.5, 16, "Not by satellite", 1, "Elephant", 101, Arrays.asList());
+        realm.commitTransaction();
+        Message observation = realm.where(MessageObservation.class).findFirst().getMessage();
+        Date observed = observation.getSendDate();
+        Message bySatellite = chat("by satellite");
+        Date created = bySatellite.getSendDate();
         // No tracker is connected, so the satellite task keeps the message unsent but stamps it.
         Stores.await(() -> bySatellite.getSendDate() != created);
         // Waits for the satellite task's transaction to end.
@@ -112,6 +104,8 @@ public class RouteAndSendTest {
         realm.cancelTransaction();
         assertEquals(0, bySatellite.getTransmissionType());
         assertTrue(Router.getInstance().isQueueEmpty());
+        // An observation goes by Wi-Fi or mobile data only.
+        assertSame(observed, observation.getSendDate());
 
         // Wi-Fi returns: the app's next try, a period later, sends it.
         Stores.network(ConnectivityManager.TYPE_WIFI, "\"PARK\"");
