@@ -71,6 +71,11 @@ public class IridiumTest {
         });
     }
 
+    /** Both sides have the registration: the device took it and the app has seen its 200 OK. */
+    private boolean registered() {
+        return device.isRegistered() && SipManager.getInstance().getEngine().getSipService().isRegistered();
+    }
+
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -95,7 +100,7 @@ public class IridiumTest {
         rent(IMEI);
         Stores.openMenu(activity, R.id.menu_iridium);
         activity.findViewById(R.id.btLoginTracker).performClick();
-        Stores.await(() -> device.isRegistered() && "3 / 5".equals(text(R.id.tvSignalStrengthValue))
+        Stores.await(() -> registered() && "3 / 5".equals(text(R.id.tvSignalStrengthValue))
                 && !activity.findViewById(R.id.btLoginTracker).isEnabled());
         assertTrue(activity.findViewById(R.id.btLogoutTracker).isEnabled());
 
@@ -124,7 +129,7 @@ public class IridiumTest {
         Stores.await(() -> activity.findViewById(R.id.et_imei) == null);
         Stores.openMenu(activity, R.id.menu_iridium);
         activity.findViewById(R.id.btLoginTracker).performClick();
-        Stores.await(() -> device.isRegistered() && !activity.findViewById(R.id.btLoginTracker).isEnabled());
+        Stores.await(() -> registered() && !activity.findViewById(R.id.btLoginTracker).isEnabled());
     }
 
     @Test
@@ -132,7 +137,7 @@ public class IridiumTest {
         rent(IMEI);
         Stores.openMenu(activity, R.id.menu_iridium);
         activity.findViewById(R.id.btLoginTracker).performClick();
-        Stores.await(device::isRegistered);
+        Stores.await(this::registered);
 
         realm.beginTransaction();
         realm.createObject(Conversation.class, "c1").setEid("P_7_0");
