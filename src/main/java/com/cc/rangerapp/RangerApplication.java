@@ -55,7 +55,6 @@ public class RangerApplication extends NgnApplication {
         super.onCreate();
         Timber.plant(new Timber.DebugTree());
         Realm.init(this);
-        Router.getInstance().withContext(this);
         ZentatecUtils.initZentatec(this, new SKMapsInitializationListener() {
             @Override
             public void onLibraryInitialized(boolean isSuccessful) {
@@ -99,7 +98,7 @@ public class RangerApplication extends NgnApplication {
     private void route(RealmResults<Message> messages) {
         for (Message message : messages) {
             if (message.getMessageType() != 5 && routed.add(message.getId())) {
-                Router.getInstance().addMessage(new RouteMessage(message.getMessageType(), message.getId()));
+                Router.getInstance().withContext(this).addMessage(new RouteMessage(message.getMessageType(), message.getId()));
             }
         }
     }

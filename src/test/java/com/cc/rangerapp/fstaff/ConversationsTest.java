@@ -86,6 +86,11 @@ public class ConversationsTest {
     public void welcomedConversationOpensTakesAReplyAndMarksTheWelcomeRead() {
         SaveMessageReceivedNew.saveMessageFromJsonString("{\"mty\":29,\"mid\":\"63\",\"eid\":\"E_20\",\"tsp\":\"2026-12-17T10:00:00.000Z\","
                 + "\"sid\":\"P_2_0\",\"msg\":\"Welcome to the park\",\"dta\":{\"ack\":1,\"sat\":1}}", activity, false);
+        // The delivery receipt is routed with the service as the Router's context; once the service
+        // is collected, the reply below must still be routed.
+        Stores.startServices();
+        Stores.await(() -> ParkServer.messages().stream().anyMatch(m -> m.getMty() == 5));
+        System.gc();
         Stores.openMenu(activity, R.id.menu_conversations);
         Stores.await(() -> list(R.id.rv_sos_list).getChildCount() == 1);
         View row = list(R.id.rv_sos_list).getChildAt(0);
@@ -106,9 +111,8 @@ public class ConversationsTest {
         View welcome = findRow("Welcome to the park");
         assertEquals(View.VISIBLE, welcome.findViewById(R.id.ll_click_to_read).getVisibility());
         welcome.performClick();
-        Stores.await(() -> realm.where(MessageAck.class).count() == 1);
-        MessageAck ack = realm.where(MessageAck.class).findFirst();
-        assertEquals(6, ack.getMessage().getMessageType());
+        Stores.await(() -> realm.where(MessageAck.class).equalTo("message.messageType", 6).count() == 1);
+        MessageAck ack = realm.where(MessageAck.class).equalTo("message.messageType", 6).findFirst();
         assertEquals(63, ack.getRef());
         assertEquals("E_20,P_2_0", ack.getMessage().getEventId());
         assertTrue(realm.where(MessageChat.class).equalTo("ref", 63).findFirst().isRead());
