@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -84,12 +85,13 @@ public class ConversationsTest {
 
     @Test
     public void welcomedConversationOpensTakesAReplyAndMarksTheWelcomeRead() {
+        Stores.network(ConnectivityManager.TYPE_WIFI, "\"PARK\"");
         SaveMessageReceivedNew.saveMessageFromJsonString("{\"mty\":29,\"mid\":\"63\",\"eid\":\"E_20\",\"tsp\":\"2026-12-17T10:00:00.000Z\","
                 + "\"sid\":\"P_2_0\",\"msg\":\"Welcome to the park\",\"dta\":{\"ack\":1,\"sat\":1}}", activity, false);
         // The delivery receipt is routed with the service as the Router's context; once the service
         // is collected, the reply below must still be routed.
         Stores.startServices();
-        Stores.await(() -> ParkServer.messages().stream().anyMatch(m -> m.getMty() == 5));
+        Stores.await(() -> realm.where(Message.class).equalTo("messageType", 5).equalTo("transmissionType", 3).count() == 1);
         System.gc();
         Stores.openMenu(activity, R.id.menu_conversations);
         Stores.await(() -> list(R.id.rv_sos_list).getChildCount() == 1);
@@ -106,7 +108,7 @@ public class ConversationsTest {
         MessageChat reply = realm.where(Conversation.class).equalTo("eid", "E_20").findFirst().getLastMessage();
         assertEquals("Thank you", reply.getContent());
         Stores.await(() -> ParkServer.messages().stream().anyMatch(m -> "Thank you".equals(m.getMsg())));
-        Stores.await(() -> reply.getMessage().getTransmissionType() > 1 && hasRow("Sent by"));
+        Stores.await(() -> reply.getMessage().getTransmissionType() > 1 && hasRow("Sent by Wi-Fi"));
 
         View welcome = findRow("Welcome to the park");
         assertEquals(View.VISIBLE, welcome.findViewById(R.id.ll_click_to_read).getVisibility());
