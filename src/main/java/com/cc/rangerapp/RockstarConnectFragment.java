@@ -89,7 +89,7 @@ public class RockstarConnectFragment extends Fragment {
                 if (t == null) {
                     getComms.newsatTrackerName = "";
                 } else {
-                    getComms.newsatTrackerName = t.getSatName();
+                    getComms.newsatTrackerName = t.getSatName() != null ? t.getSatName() : "";
                     getComms.isactivated = t.isRock7activated();
                 }
                 realm.close();
@@ -190,7 +190,7 @@ public class RockstarConnectFragment extends Fragment {
         if (t == null) {
             getComms.newsatTrackerName = "";
         } else {
-            getComms.newsatTrackerName = t.getSatName();
+            getComms.newsatTrackerName = t.getSatName() != null ? t.getSatName() : "";
             getComms.isactivated = t.isRock7activated();
         }
         realm.close();
@@ -275,9 +275,9 @@ public class RockstarConnectFragment extends Fragment {
             getComms.travelerid = travelerid;
             realm.close();
 
-            // This choice uses the name from the previous read of the Trip, since the Trip is
-            // reread only after this block.
-            if (!getComms.newsatTrackerName.equalsIgnoreCase("")) { //Notifies the tracker is being rented
+            // The event carries the name just stored on the Trip; newsatTrackerName still holds the
+            // previous one until the reread below.
+            if (!rockstarRentedEvent.trackerName.equalsIgnoreCase("")) { //Notifies the tracker is being rented
                 DialogFactory.createSimpleOkErrorDialog(
                         getActivity(),
                         getString(R.string.rockstar_connect),
@@ -289,6 +289,8 @@ public class RockstarConnectFragment extends Fragment {
                 }
                 ((MainActivity) getActivity()).cancelTaskDesactivate(getComms.taskHandle);
                 ((MainActivity) getActivity()).runTask(getComms.taskHandle);
+                getComms.satTrackRented = true;
+                getComms.satTrackReturned = false;
 
             } else { //Notifies the tracker is being returned
 
@@ -296,20 +298,21 @@ public class RockstarConnectFragment extends Fragment {
                         getActivity(),
                         getString(R.string.rockstar_connect),
                         getString(R.string.message_rockstar_returned)).show();
-                //Runs the deactivation after a delay
+                //Runs the deactivation after a delay, also when this screen has been left by then
+                final MainActivity activity = (MainActivity) getActivity();
                 new android.os.Handler().postDelayed(
                         new Runnable() {
                             public void run() {
                                 getComms.logoutTracker = true;
-                                ((MainActivity) getActivity()).cancelTaskDesactivate(getComms.taskHandle);
+                                activity.cancelTaskDesactivate(getComms.taskHandle);
                                 getComms.alertDisconnected = false;
                                 getComms.alertConnected = false;
                             }
                         },
                         5000);
+                getComms.satTrackRented = false;
+                getComms.satTrackReturned = true;
             }
-            getComms.satTrackRented = true;
-            getComms.satTrackReturned = false;
         }
         Realm realm = Realm.getDefaultInstance();
         Trip t = realm.where(Trip.class)
@@ -317,7 +320,7 @@ public class RockstarConnectFragment extends Fragment {
         if (t == null) {
             getComms.newsatTrackerName = "";
         } else {
-            getComms.newsatTrackerName = t.getSatName();
+            getComms.newsatTrackerName = t.getSatName() != null ? t.getSatName() : "";
             getComms.isactivated = t.isRock7activated();
         }
         realm.close();

@@ -91,7 +91,10 @@ public class RockstarSettingsFragment extends Fragment{
         }, new Realm.Transaction.OnSuccess() {
             @Override
             public void onSuccess() {
-                ((MainActivity) getActivity()).onBackPressed();
+                // A screen left before the save completes has nothing to close.
+                if (getActivity() != null) {
+                    ((MainActivity) getActivity()).onBackPressed();
+                }
             }
         } );
     }

@@ -9,18 +9,20 @@ import android.bluetooth.BluetoothGattCharacteristic;
 class CharacteristicChangedTask implements Runnable {
     final GattCallback owner;
     final BluetoothGattCharacteristic characteristic;
+    final byte[] value;
 
-    CharacteristicChangedTask(GattCallback o, BluetoothGattCharacteristic characteristic1) {
+    CharacteristicChangedTask(GattCallback o, BluetoothGattCharacteristic characteristic1, byte[] value1) {
         owner = o;
         characteristic = characteristic1;
+        value = value1;
     }
 
     @Override
     public void run() {
         if (owner.comms.extraCharacteristic != null && characteristic.equals(owner.comms.extraCharacteristic)) {
-            owner.comms.handleCharacteristicRequest(owner.comms.extraCharacteristic.getValue());
+            owner.comms.handleCharacteristicRequest(value);
         } else {
-            owner.comms.onCharacteristicUpdated(characteristic, characteristic.getValue());
+            owner.comms.onCharacteristicUpdated(characteristic, value);
         }
     }
 }

@@ -472,7 +472,7 @@ public class ConnectComms {
 
         } else if (characteristic.equals(rxCharacteristic)) {
             Log.w("CONNECT", "RX " + HexUtils.toHexString(rxCharacteristic.getValue()));
-            responseBuffer.addChunk(characteristic.getValue());
+            responseBuffer.addChunk(value);
             messageValue = responseBuffer.extractMessage();
             if (messageValue != null) {
                 processCommand(messageValue);
@@ -487,7 +487,7 @@ public class ConnectComms {
 
         } else if (characteristic.equals(outboxCharacteristic)) {
             Log.i("CONNECT", "Outbox " + HexUtils.toHexString(outboxCharacteristic.getValue()));
-            ByteBuffer response = ByteBuffer.wrap(outboxCharacteristic.getValue());
+            ByteBuffer response = ByteBuffer.wrap(value);
             sourceMac = 0L | (long) (response.get() & 255);
             sourceMac = sourceMac << 8 | (long) (response.get() & 255);
             sourceMac = sourceMac << 8 | (long) (response.get() & 255);
@@ -823,10 +823,7 @@ public class ConnectComms {
         heading += (bytes[10] & 240) >> 4;
         int speedMphTenths = (bytes[10] & 15) << 6;
         speedMphTenths += (bytes[11] & 252) >> 2;
-        float speed = 0.0F;
-        if (((bytes[11] >> 2) & 1) == 1) {
-            speed = speedMphTenths / 10.0F;
-        }
+        float speed = speedMphTenths / 10.0F;
         int alt = (bytes[11] & 3) << 12;
         alt += (bytes[12] & 255) << 4;
         alt += (bytes[13] & 240) >> 4;
@@ -1069,7 +1066,10 @@ public class ConnectComms {
         requestBatteryStatus();
         characteristicRequester.read2(inboxCharacteristic);
         characteristicRequester.read2(outboxCharacteristic);
-        connectDevice.initialConnection();
+        // Null for a device the factory does not know, which UnknownDeviceTask reports.
+        if (connectDevice != null) {
+            connectDevice.initialConnection();
+        }
         enableUsageTimeout();
         if (responseDelegate != null && responseDelegate.get() != null) {
             ((R7DeviceResponseDelegate) responseDelegate.get()).deviceConnected(connectDevice, isActivated(), isLocked());
@@ -1241,8 +1241,9 @@ public class ConnectComms {
         this.connectDevice = null;
         this.lockState = R7LockState.R7LockStateLocked;
         this.characteristics.clear();
-        this.transferQueue = null;
-        this.responseBuffer = null;
+        // Emptied, not dropped: a later connect does not enable the identifier again.
+        this.transferQueue = new CommandQueue();
+        this.responseBuffer = new MessageChunkCombiner();
         this.characteristicRequester = null;
         this.setConnectionState(R7ConnectionState.R7ConnectionStateIdle);
         mainHandler.post(new DisconnectedTask(this));

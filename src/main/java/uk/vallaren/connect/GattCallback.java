@@ -23,9 +23,8 @@ class GattCallback extends BluetoothGattCallback implements BluetoothAdapter.LeS
 
     @Override
     public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-        // The characteristic object is passed on and its value is read when the task runs, not
-        // when the callback fired.
-        ConnectComms.mainHandler.post(new CharacteristicChangedTask(this, characteristic));
+        // The value is taken now: the next notification may replace it before the task runs.
+        ConnectComms.mainHandler.post(new CharacteristicChangedTask(this, characteristic, characteristic.getValue()));
     }
 
     @Override

@@ -73,12 +73,15 @@ public class GattOperationQueue {
                 // Without that descriptor, notifications are enabled only locally and nothing is
                 // written to the device.
                 Log.i("BluetoothTaskOrchestrator", "NOTIFY_ON ERROR " + task.getCharacteristic().getUuid().toString());
+                // No write means no callback, so the queue moves on here.
+                processNext();
             }
 
         }
 
         if (task.getType() == GattOperationType.NOTIFY_OFF) {
             Log.i("BluetoothTaskOrchestrator", "NOTIFY_OFF NOP");
+            processNext();
         }
 
         if (task.getType() == GattOperationType.INDICATE_ON) {
@@ -91,11 +94,13 @@ public class GattOperationQueue {
                 Boolean writeResult = gatt.writeDescriptor(descriptor);
             } else {
                 Log.i("BluetoothTaskOrchestrator", "INDICATE_ON ERROR " + task.getCharacteristic().getUuid().toString());
+                processNext();
             }
         }
 
         if (task.getType() == GattOperationType.INDICATE_OFF) {
-            // nothing is sent to the device for this operation
+            // nothing is sent to the device for this operation, so no callback moves the queue on
+            processNext();
         }
 
     }

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.google.common.primitives.Bytes;
 
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -76,10 +77,12 @@ public class MessageChunkCombiner {
                     byte bufferEnds = buffer[(payloadSize + 1)];
                     Log.i("MessageChunkCombiner", "BL:" + buffer.length + " L:" + (payloadSize + 2) + " " + bufferEnds);
                     if (bufferEnds != 0) {
-                        // The whole buffer is returned, including the prefix. Bytes past the frame
-                        // are dropped by the reset.
-                        byte[] newMessage = buffer.clone();
+                        // The frame is returned, including the prefix. Bytes past the frame start
+                        // the next one.
+                        byte[] newMessage = Arrays.copyOf(buffer, payloadSize + 2);
+                        byte[] next = Arrays.copyOfRange(buffer, payloadSize + 2, buffer.length);
                         reset(true);
+                        buffer = next.length > 0 ? next : null;
                         return newMessage;
                     } else {
                         Log.w("MessageChunkCombiner", "Check assertion");

@@ -28,9 +28,9 @@ public class SendMessageCommand extends Command {
         String osName = "Android Device";
         osName = osName.trim();
         // 13 fixed header bytes, three 255 separators and a 2-byte CRC. For example, names of 2
-        // and 1 chars with a 5-char model give 40 bytes.
-        int byteSize = 1 + 12 + deviceName.length() + 1 + contactName.length()
-                + 1 + osName.length() + 1 + model.length() + 2;
+        // and 1 bytes with a 5-byte model give 40 bytes.
+        int byteSize = 1 + 12 + deviceName.getBytes().length + 1 + contactName.getBytes().length
+                + 1 + osName.getBytes().length + 1 + model.getBytes().length + 2;
         // Counts every byte but the 2-byte prefix; this equals the CRC's offset. The checksum
         // therefore covers the prefix through the model bytes.
         short payloadLength = (short) (byteSize - 2);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.location.Location;
 
 import com.cc.rangerapp.Stores;
@@ -17,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +55,8 @@ public class ConnectCommsTest {
         ConnectComms comms;
         boolean connected;
         R7ActivationError activationError;
+        R7DeviceError deviceError;
+        Location location;
         String activatedAccount;
         final List<String> statuses = new ArrayList<>();
         final List<byte[]> received = new ArrayList<>();
@@ -63,9 +67,9 @@ public class ConnectCommsTest {
         public void deviceParameterUpdated(DeviceParameter parameter) { }
         public void deviceBatteryUpdated(int level, Date date) { }
         public void deviceStateChanged(R7ConnectionState newState, R7ConnectionState previousState) { }
-        public void deviceError(R7DeviceError error) { }
+        public void deviceError(R7DeviceError error) { deviceError = error; }
         public void deviceLockStatusUpdated(R7LockState lockState) { }
-        public void locationUpdated(Location location) { }
+        public void locationUpdated(Location location) { this.location = location; }
         public void creditBalanceUpdated(int creditBalance) { }
         public void deviceCommandReceived(R7CommandActionRequestType requestType) { }
         public void activationStarted(R7ActivationMethod method) { }
@@ -189,6 +193,53 @@ public class ConnectCommsTest {
 
         Stores.await(() -> delegate.received.size() == 1 && tracker.inboxSize() == 0);
         assertArrayEquals(fromPark, delegate.received.get(0));
+    }
+
+    @Test
+    public void operationsThatSendNothingToTheTrackerDoNotHoldUpTheQueue() {
+        comms.characteristicRequester.setNotify(comms.lockCharacteristic, false);
+        comms.characteristicRequester.setNotify(new BluetoothGattCharacteristic(UUID.randomUUID(),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0), true);
+        tracker.deliver(new byte[]{1, 2, 3});
+        Stores.await(() -> delegate.received.size() == 1);
+    }
+
+    @Test
+    public void anUnknownDeviceIsReportedAndTheTrackerReconnectsWithoutEnablingAgain() {
+        comms.disconnect();
+        RockstarTracker.inRange("00:07:80:00:00:01", "Beacon 1", "300234010000009");
+        comms.startDiscovery();
+        comms.connect("00:07:80:00:00:01");
+        Stores.await(() -> delegate.deviceError == R7DeviceError.R7DeviceErrorUnknownDevice);
+
+        comms.disconnect();
+        comms.startDiscovery();
+        comms.connect(TRACKER);
+        Stores.await(() -> delegate.connected && TRACKER.equals(comms.bluetoothDevice.getAddress()));
+        tracker.deliver(new byte[]{4, 5});
+        Stores.await(() -> delegate.received.size() == 1);
+    }
+
+    @Test
+    public void satelliteActivationCarriesNamesBeyondAscii() {
+        comms.activateSatellite("Zoë", "Ångström");
+        Stores.await(() -> tracker.sent().size() == 1);
+        String sent = new String(tracker.sent().get(0), StandardCharsets.UTF_8);
+        assertTrue(sent, sent.contains("Zoë") && sent.contains("Ångström"));
+    }
+
+    @Test
+    public void reportedLocationKeepsAnEvenSpeed() {
+        comms.locationCharacteristic = new BluetoothGattCharacteristic(UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        byte[] report = new byte[16];
+        report[0] = 0x40;
+        // 100 tenths of a mile an hour: 4 bits at the end of byte 10, 6 at the start of byte 11.
+        report[10] = 0x01;
+        report[11] = (byte) 0x90;
+        comms.locationCharacteristic.setValue(report);
+        comms.onCharacteristicUpdated(comms.locationCharacteristic, report);
+        Stores.await(() -> delegate.location != null);
+        assertEquals(10.0F, delegate.location.getSpeed(), 0);
     }
 
     @Test(expected = RuntimeException.class)

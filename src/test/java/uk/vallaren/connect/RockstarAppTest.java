@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
@@ -26,12 +28,14 @@ import com.cc.rangerapp.model.message.MessageChat;
 import com.cc.rangerapp.model.message.MessageHelper;
 import com.cc.rangerapp.rock7.ConnectionManager;
 import com.cc.rangerapp.rock7.getComms;
+import com.cc.rangerapp.service.SaveReceivedMessageIntentService;
 
 import io.realm.Realm;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -74,6 +78,7 @@ public class RockstarAppTest {
         getComms.alertDisconnected = false;
         getComms.deviceIdentifier = "";
         getComms.logoutTracker = false;
+        getComms.satTrackRented = false;
         ConnectComms.appContext = null;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
@@ -112,6 +117,14 @@ public class RockstarAppTest {
         return manager;
     }
 
+    /** The park's message naming the trip's tracker, or none, started as Android starts the service. */
+    private void trackerFromThePark(String name) throws Exception {
+        MessageFormat message = new MessageFormat(32, 70, Collections.singletonList("R_7_3"), "2026-12-17T10:00:00.000Z", "P_7_0", null);
+        message.putProperty("dta", Collections.singletonMap("tra", name));
+        Intent intent = new Intent().setData(Uri.parse(MsgPackUtil.convertToString(message)));
+        Robolectric.buildService(SaveReceivedMessageIntentService.class, intent).create().startCommand(0, 1);
+    }
+
     private void rentTracker() {
         realm.executeTransaction(r -> r.where(Trip.class).findFirst().setSatName("RockSTAR 20194"));
     }
@@ -125,7 +138,12 @@ public class RockstarAppTest {
         assertEquals(activity.getString(R.string.error_rockstarid_mac_required), latestDialogMessage());
 
         ((EditText) activity.findViewById(R.id.et_rockstar_mac)).setText("00:07:80:AB:CD:EF");
+        // The save waits for this write while the user leaves the screen.
+        realm.beginTransaction();
         activity.findViewById(R.id.bt_associate_tracker).performClick();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        realm.commitTransaction();
         Stores.await(() -> "00:07:80:AB:CD:EF".equals(realm.where(Trip.class).findFirst().getSatIdentifier()));
         assertEquals("RockSTAR 31337", realm.where(Trip.class).findFirst().getSatName());
 
@@ -133,6 +151,24 @@ public class RockstarAppTest {
         RockstarTracker.inRange("00:07:80:AB:CD:EF", "RockSTAR 31337", "300234010000002");
         enabledConnectionManager().deviceReady();
         Stores.await(() -> events.contains(RockstarEvent.DEVICE_CONNECTED));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void trackerRentedThenReturnedByTheParkIsShownAsSuchAndDeactivatedAfterTheScreenIsLeft() throws Exception {
+        Stores.openMenu(activity, R.id.menu_rockstar);
+        trackerFromThePark("RockSTAR 20194");
+        Stores.await(() -> ShadowDialog.getLatestDialog() != null
+                && activity.getString(R.string.message_rockstar_rented).equals(latestDialogMessage()));
+        assertTrue(getComms.satTrackRented);
+
+        trackerFromThePark("");
+        Stores.await(() -> activity.getString(R.string.message_rockstar_returned).equals(latestDialogMessage()));
+        assertTrue(getComms.satTrackReturned);
+        assertFalse(getComms.satTrackRented);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(getComms.logoutTracker);
     }
 
     @Test

@@ -128,7 +128,7 @@ public class ConnectionManager implements R7DeviceDiscoveryDelegate, R7DeviceRes
         } else {
             satName = trip.getSatName();
             userName = userInfo.getFirstName();
-            getComms.newsatTrackerName = satName;
+            getComms.newsatTrackerName = satName != null ? satName : "";
             // The address saved on the RockSTAR settings screen.
             if (trip.getSatIdentifier() != null && !trip.getSatIdentifier().isEmpty()) {
                 getComms.deviceIdentifier = trip.getSatIdentifier();
@@ -208,12 +208,12 @@ public class ConnectionManager implements R7DeviceDiscoveryDelegate, R7DeviceRes
 
         if (getComms.newsatTrackerName.equalsIgnoreCase("")
                 && getComms.currentsatTrackerName.equalsIgnoreCase("")) {
-            if (getComms.satTrackNo == true) {
+            if (getComms.satTrackNo == false) {
                 WidgetUtils.sendNotification(R.drawable.ic_chat_grey_400_36dp, 0,
                         "Sensa Notification", "no Tracker rented", R.string.sensa_channel, getContext());
                 getComms.satTrackNo = true;
                 getComms.satTrackReturned = false;
-                getComms.satTrackReturned = false;
+                getComms.satTrackRented = false;
             }
             System.out.println("****************************************44444444444444444444444444444");
 
@@ -554,8 +554,8 @@ public class ConnectionManager implements R7DeviceDiscoveryDelegate, R7DeviceRes
     public  String getTravelerid(){
         Realm realm = Realm.getDefaultInstance();
         UserInfo userInfo = realm.where(UserInfo.class).findFirst();
-        realm.close();
         String travellerId = userInfo.getUserId();
+        realm.close();
         getComms.travelerid = travellerId;
         return travellerId;
     }
