@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import parkserver.ParkServer;
@@ -118,6 +120,31 @@ public class LoginAndDownloadTest {
         realm.close();
 
         assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+    }
+
+    @Test
+    public void tripThatFailedIsStoredOnceWhenTheScreenComesBack() throws Exception {
+        Stores.clear();
+        logIn("ann@park.test", "ranger1");
+        ParkServer.override("/etp/travellers/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        ActivityController<DownloadParkLayerActivity> download;
+        try {
+            download = Robolectric.buildActivity(DownloadParkLayerActivity.class, nextStarted()).setup();
+            assertEquals("An error occured while downloading the trip", dialogMessage());
+        } finally {
+            ParkServer.restore("/etp/travellers/");
+        }
+        download.pause().resume();
+
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idle();
+        Realm realm = Realm.getDefaultInstance();
+        assertEquals(1, realm.where(Trip.class).count());
+        realm.close();
     }
 
     @Test

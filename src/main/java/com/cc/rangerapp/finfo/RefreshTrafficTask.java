@@ -45,12 +45,18 @@ public class RefreshTrafficTask extends AsyncTask<String, Integer, Boolean> {
 
         RealmResults<Park> realmResults = realm.where(Park.class).findAll();
 
-        for (Park park : realmResults) {
-            // Each park's HTTP request runs while this write transaction is open.
-            insertTraffic(realm, park.getParkIdEpp());
-        }
+        try {
+            for (Park park : realmResults) {
+                // Each park's HTTP request runs while this write transaction is open.
+                insertTraffic(realm, park.getParkIdEpp());
+            }
 
-        realm.commitTransaction();
+            realm.commitTransaction();
+        } catch (RuntimeException e) {
+            // A feed that can't be read keeps the old alerts and releases the write.
+            e.printStackTrace();
+            realm.cancelTransaction();
+        }
         realm.close();
 
         return null;

@@ -50,7 +50,10 @@ class DownloadParkLayerViewModel {
     {
         // The remote call and LoadTripTask run on io because the task makes blocking network calls
         // and Realm writes on the calling thread.
+        // A screen that comes back gets the last ids replayed and then the same ids from the user
+        // stream again; they download the trip once.
         return userData
+                .distinctUntilChanged()
                 .observeOn(Schedulers.io())
                 .flatMap(new Function<Pair<String,String>, ObservableSource<JsonNode>>() {
                     @Override

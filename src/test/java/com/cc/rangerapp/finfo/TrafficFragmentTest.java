@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ListView;
 
@@ -26,6 +27,7 @@ import com.zentatec.ngx.map.SKMapViewHolder;
 
 import io.realm.Realm;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.After;
@@ -102,6 +104,28 @@ public class TrafficFragmentTest {
         assertEquals("Road closed", realm.where(MessageTraffic.class).findFirst().getTrafficRef().getName());
         assertEquals(3, realm.where(TrafficAlert.class).count());
         assertEquals(31.3, annotation(100).getLocation().getLongitude(), 0);
+    }
+
+    @Test
+    public void aFeedThatCantBeReadKeepsTheAlertsAndTheNextReportGoesThrough() {
+        Stores.await(() -> realm.where(TrafficAlert.class).count() == 2);
+        ParkServer.override("/epp/park/7/traffic-info", exchange -> {
+            byte[] noProperties = "{\"features\":[{\"geometry\":{\"type\":\"Point\"}}]}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, noProperties.length);
+            exchange.getResponseBody().write(noProperties);
+            exchange.close();
+        });
+        try {
+            View refresh = activity.findViewById(R.id.iv_refresh_traffic);
+            refresh.performClick();
+            Stores.await(() -> refresh.getVisibility() == View.VISIBLE);
+        } finally {
+            ParkServer.restore("/epp/park/7/traffic-info");
+        }
+        assertEquals(2, realm.where(TrafficAlert.class).count());
+        ListView types = activity.findViewById(R.id.lv_traffic_icon);
+        types.performItemClick(types.getAdapter().getView(0, null, types), 0, 1);
+        Stores.await(() -> realm.where(MessageTraffic.class).count() == 1);
     }
 
     private void longPress() {

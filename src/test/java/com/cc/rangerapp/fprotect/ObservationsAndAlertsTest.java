@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cc.rangerapp.MainActivity;
@@ -23,6 +24,7 @@ import com.cc.rangerapp.R;
 import com.cc.rangerapp.Stores;
 import com.cc.rangerapp.event.CameraEvent;
 import com.cc.rangerapp.model.message.Conversation;
+import com.cc.rangerapp.model.message.MessageHelper;
 import com.cc.rangerapp.model.message.MessageObservation;
 import com.cc.rangerapp.service.SaveMessageReceivedNew;
 import com.zentatec.ngx.map.SKMapSurfaceView;
@@ -31,6 +33,7 @@ import com.zentatec.ngx.map.SKMapViewHolder;
 import io.realm.Realm;
 
 import java.io.File;
+import java.util.Collections;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -132,6 +135,30 @@ public class ObservationsAndAlertsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Stores.await(() -> saved.getAdapter().getItemCount() == 0);
         assertTrue(observation.isDeleted());
+    }
+
+    @Test
+    public void aRecycledRowShowsNeitherThePictureNorTheChatOfTheObservationBefore() {
+        realm.executeTransaction(r -> {
+            MessageHelper.insertObservation(r, -24.0, 31.5, 16, "", 2, "Elephant", 101,
+                    Collections.singletonList(new File(activity.getFilesDir(), "missing.jpg").getAbsolutePath()));
+            MessageHelper.insertObservation(r, -24.0, 31.5, 5, "", 0, "Flooded track", 100, Collections.emptyList());
+            Conversation elephant = r.where(Conversation.class).equalTo("conversationName", "2x Elephant").findFirst();
+            MessageHelper.createMessageChat(r, elephant.getId(), 1, "P_7_0", -24.0, 31.5, "Which way?");
+        });
+        RecyclerView saved = activity.findViewById(R.id.rv_saved_observation);
+        Stores.await(() -> saved.getAdapter() != null && saved.getChildCount() == 2);
+        int elephantRow = "2 x Elephant".equals(((TextView) saved.getChildAt(0).findViewById(R.id.tv_item_title)).getText().toString()) ? 0 : 1;
+        RecyclerView.ViewHolder row = saved.getChildViewHolder(saved.getChildAt(elephantRow));
+        ImageView picture = row.itemView.findViewById(R.id.iv_item_picture);
+        Stores.await(() -> picture.getDrawable() != null);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.iv_observation_chat).getVisibility());
+
+        saved.getAdapter().onBindViewHolder(row, 1 - elephantRow);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0 x Flooded track", ((TextView) row.itemView.findViewById(R.id.tv_item_title)).getText().toString());
+        assertEquals(null, picture.getDrawable());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.iv_observation_chat).getVisibility());
     }
 
     @Test

@@ -452,7 +452,10 @@ public class EcosystemFragment extends Fragment
         EcosystemSavedObservationsAdapter adapter = new EcosystemSavedObservationsAdapter(observations, this,this);
         rvSavedObservation.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvSavedObservation.setHasFixedSize(true);
-        rvSavedObservation.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+        // Each new list of observations comes through here; the divider is added once.
+        if (rvSavedObservation.getItemDecorationCount() == 0) {
+            rvSavedObservation.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+        }
         rvSavedObservation.setAdapter(adapter);
     }
 

@@ -95,10 +95,13 @@ public class EcosystemSavedObservationsAdapter extends RealmRecyclerViewAdapter<
             UserPicture userPicture = observation.getUserPictures().first();
             Glide.with(fragment).load(userPicture.getAbsolutePath()).apply(glideRequestOptions).thumbnail(0.1f)
                     .into(viewHolder.ivItemPicture);
+        } else {
+            // A recycled row may still show another observation's picture.
+            Glide.with(fragment).clear(viewHolder.ivItemPicture);
         }
 
-        if (observation.getConversation().getMessages().size() > 0)
-            viewHolder.ivObservationChat.setVisibility(View.VISIBLE);
+        viewHolder.ivObservationChat.setVisibility(observation.getConversation().getMessages().size() > 0
+                ? View.VISIBLE : View.GONE);
 
     }
 

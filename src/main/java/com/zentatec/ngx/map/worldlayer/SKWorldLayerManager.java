@@ -17,7 +17,7 @@ public final class SKWorldLayerManager {
 	/**
 	 * The instance of the class
 	 */
-	private static SKWorldLayerManager instance = null;
+	private static volatile SKWorldLayerManager instance = null;
 
 	/**
 	 * The WorldLayerListener
