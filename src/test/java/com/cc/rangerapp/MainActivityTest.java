@@ -35,7 +35,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void alertIsNotifiedAndLocationRequestAnsweredWithThePosition() {
+    public void alertIsNotifiedAndLocationRequestAnsweredWithThePosition() throws Exception {
         Stores.downloadedTrip();
         Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction(r -> {
@@ -62,6 +62,11 @@ public class MainActivityTest {
         }
         assertTrue(shown.contains("Fire"));
         assertTrue(shown.contains("Ranger Carl Moss asked for your location"));
+        // Each notification, tapped in turn, opens the app.
+        for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+            notification.contentIntent.send();
+            assertEquals(MainActivity.class.getName(), shadowOf(controller.get().getApplication()).getNextStartedActivity().getComponent().getClassName());
+        }
         controller.pause().stop().destroy();
         realm.close();
     }

@@ -151,6 +151,7 @@ public class SendMessageWifi implements Runnable {
             try {
                 Response<ResponseBody> response = SensaAPI.getInstance().getApiService().uploadImage(url, body, sid, mid, filename, eid, fwd).execute();
                 if (response.isSuccessful()) {
+                    response.body().close();
                     // This flag is persisted only if the caller commits.
                     userPicture.setUploaded(true);
                     success = true;

@@ -143,9 +143,7 @@ public class SaveMessageReceivedNew {
                     isSaved = setIridiumRental(realm, messageReceived);
                     break;
                 case 25:
-                    // The return value is not assigned, so isSaved stays false and park requests
-                    // get no acknowledgment.
-                    saveParkRequest(realm, messageReceived);
+                    isSaved = saveParkRequest(realm, messageReceived);
                     break;
                 case 34:
                     // Types 34 and 8 always count as saved, even when the sender is unknown and

@@ -28,7 +28,6 @@ public class SendAckReadMessageService extends Service {
 
     private static final String TAG = SendAckReadMessageService.class.getSimpleName();
     LocationManager mLocationManager;
-    String messageId;
 
     public SendAckReadMessageService() {
     }
@@ -70,6 +69,8 @@ public class SendAckReadMessageService extends Service {
         intent.getBooleanExtra("shouldBeSaved", false);
 
         final Realm realm = Realm.getDefaultInstance();
+        // Each start request keeps its own id: another may be created before this one is routed.
+        final String[] messageId = new String[1];
         // The trip counts as downloaded once any Park exists. Otherwise no acknowledgment is
         // created and the service stops for this start.
         boolean tripDownloaded = realm.where(Park.class).count() > 0;
@@ -84,12 +85,12 @@ public class SendAckReadMessageService extends Service {
                     // before index 0.
                     MessageAck messageAck = MessageHelper.createAcknowledgment(realm, eid,
                             lastLocation[1], lastLocation[0], ref, mty);
-                    messageId = messageAck.getMessage().getId();
+                    messageId[0] = messageAck.getMessage().getId();
                 }
             }, new Realm.Transaction.OnSuccess() {
                 @Override
                 public void onSuccess() {
-                    RouteMessage routeMessage = new RouteMessage(mty, messageId);
+                    RouteMessage routeMessage = new RouteMessage(mty, messageId[0]);
                     Router.getInstance().withContext(SendAckReadMessageService.this).addMessage(routeMessage);
                     realm.close();
                     // stopSelf(startId) leaves the service running if a newer start request has

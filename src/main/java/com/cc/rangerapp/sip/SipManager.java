@@ -14,6 +14,7 @@ import com.cc.rangerapp.subscription.SipSubscribe;
 
 import io.realm.Realm;
 
+import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -159,7 +160,7 @@ public class SipManager {
         cpimMessage += "DateTime: " + df1.format(Calendar.getInstance().getTime()) + "\r\n";
         cpimMessage += "imdn.Disposition-Notification: processing\r\n";
         cpimMessage += "Content-type: application/octet-stream\r\n";
-        cpimMessage += "Content-length: " + content.length() + "\r\n";
+        cpimMessage += "Content-length: " + content.getBytes(StandardCharsets.UTF_8).length + "\r\n";
         cpimMessage += "\r\n";
         cpimMessage += content;
 

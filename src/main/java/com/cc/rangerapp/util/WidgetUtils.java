@@ -28,10 +28,11 @@ public class WidgetUtils {
     public static void sendNotification(@DrawableRes int icon, int mty, String title, String messageBody, @StringRes int channel, Context context) {
 
         Intent intent = new Intent(context, MainActivity.class);
-        // CLEAR_TOP reuses a running MainActivity and removes the activities above it. Every
-        // notification uses request code 0 with this same intent.
+        // CLEAR_TOP reuses a running MainActivity and removes the activities above it. Each
+        // notification's id is its request code, so each keeps its own one-shot intent.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+        notificationId++;
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent,
                 PendingIntent.FLAG_ONE_SHOT);
         String channelId = context.getString(channel);
 
@@ -51,7 +52,6 @@ public class WidgetUtils {
 
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationId++;
         notificationManager.notify(notificationId, notificationBuilder.build());
 
     }

@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import com.cc.rangerapp.model.message.Member;
 import com.cc.rangerapp.model.message.Message;
 import com.cc.rangerapp.model.message.MessageAck;
 import com.cc.rangerapp.model.message.MessageChat;
+import com.cc.rangerapp.model.message.MessageHelper;
 import com.cc.rangerapp.service.SaveMessageReceivedNew;
 import com.zentatec.ngx.map.SKMapSurfaceView;
 import com.zentatec.ngx.map.SKMapViewHolder;
@@ -147,8 +149,44 @@ public class ConversationsTest {
     }
 
     @Test
+    public void ownMessageFromTheParksPlatformAndAConversationWithoutMessagesShowOnlyTheirOwn() {
+        realm.executeTransaction(r -> {
+            MessageHelper.createMember(r, "R_7_3", "Park", "Ann", 0, 0, false);
+            Conversation written = r.createObject(Conversation.class, "c-written");
+            written.setEid("E_31");
+            written.setConversationType(1);
+            written.setConversationName("Written");
+            Conversation empty = r.createObject(Conversation.class, "c-empty");
+            empty.setEid("E_32");
+            empty.setConversationType(1);
+            empty.setConversationName("Empty");
+        });
+        SaveMessageReceivedNew.saveMessageFromJsonString("{\"mty\":1,\"mid\":\"64\",\"eid\":\"E_31\",\"tsp\":\"2026-12-17T10:00:00.000Z\","
+                + "\"sid\":\"R_7_3\",\"msg\":\"Written on the platform\",\"dta\":{\"ack\":1,\"sat\":1}}", activity, false);
+        Stores.openMenu(activity, R.id.menu_conversations);
+        Stores.await(() -> list(R.id.rv_sos_list).getChildCount() == 2);
+        RecyclerView conversations = list(R.id.rv_sos_list);
+        int writtenRow = "Written".equals(text(conversations.getChildAt(0), R.id.tv_user_name)) ? 0 : 1;
+        View row = conversations.getChildAt(writtenRow);
+        assertEquals("Written on the platform", text(row, R.id.tv_last_message_content));
+        conversations.getAdapter().onBindViewHolder(conversations.getChildViewHolder(row), 1 - writtenRow);
+        assertEquals("Empty", text(row, R.id.tv_user_name));
+        assertEquals("", text(row, R.id.tv_last_message_content));
+        assertEquals("", text(row, R.id.tv_last_message_date));
+
+        conversations.getAdapter().onBindViewHolder(conversations.getChildViewHolder(row), writtenRow);
+        row.performClick();
+        Stores.await(() -> list(R.id.rv_sos_messages) != null && list(R.id.rv_sos_messages).getChildCount() == 1);
+        assertTrue(hasRow("Sent from EPP"));
+    }
+
+    @Test
     public void rangerGroupIsMadeFromTheChosenRangersAndNoneIsRefused() {
-        Stores.openMenu(activity, R.id.menu_ranger_chat);
+        // A tap before the members have loaded offers no one to choose.
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_ranger_chat, 0);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.findViewById(R.id.bt_new_message_group).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.bt_new_message_group).performClick();
         AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
         choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -77,5 +77,12 @@ public class MessageHelperTest {
         assertEquals(33, observation.getConversation().getConversationType());
         assertEquals("P_7_0", observation.getMessage().getEventId());
         assertEquals("[\"p1.jpg\",\"p2.jpg\"]", observation.toJson().getDtaProperty().get("pho").toString());
+
+        // With no park stored the observation is still made, as its message is.
+        realm.beginTransaction();
+        realm.delete(Park.class);
+        MessageHelper.insertObservation(realm, 46.5, 6.6, 16, "", 1, "Bird", 43, Arrays.asList("/photos/p3.jpg"));
+        realm.commitTransaction();
+        assertEquals(0, realm.where(MessageObservation.class).equalTo("ref", 43).findFirst().getMessage().getParkId());
     }
 }

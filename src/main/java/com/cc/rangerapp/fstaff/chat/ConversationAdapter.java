@@ -80,12 +80,13 @@ class ConversationAdapter extends RealmRecyclerViewAdapter<MessageChat, Conversa
       else{
         // Each later assignment overrides the earlier ones. The order of precedence is read, then
         // delivered, then types 3 to 5, then the plain label. For example, a delivered type 4
-        // message shows the delivered text, not the sent-by text.
+        // message shows the delivered text, not the sent-by text. Type -1, written on the park's
+        // platform and always delivered, has no transmission label and keeps its own text.
         if(baseMessage.getTransmissionType() == -1)  status = "Sent from EPP";
         else status = mContext.getText(statusList.get(baseMessage.getTransmissionType())).toString() + " on " + simpleDateFormat.format(baseMessage.getSendDate());
         if(baseMessage.getTransmissionType() == 3 || baseMessage.getTransmissionType() == 4)  status = mContext.getText(R.string.sent_by).toString() +" "+ mContext.getText(statusList.get(baseMessage.getTransmissionType())).toString() + " on " + simpleDateFormat.format(baseMessage.getSendDate());
         if(baseMessage.getTransmissionType() == 5) status = mContext.getText(R.string.transmitted_to).toString() +" "+ mContext.getText(statusList.get(baseMessage.getTransmissionType())).toString() + " on " + simpleDateFormat.format(baseMessage.getSendDate());
-        if(sosMessage.isDelivered()) status =  mContext.getText(R.string.delivered_by).toString() +" "+ mContext.getText(statusList.get(baseMessage.getTransmissionType())) + " on " + simpleDateFormat.format(baseMessage.getSendDate());
+        if(sosMessage.isDelivered() && baseMessage.getTransmissionType() != -1) status =  mContext.getText(R.string.delivered_by).toString() +" "+ mContext.getText(statusList.get(baseMessage.getTransmissionType())) + " on " + simpleDateFormat.format(baseMessage.getSendDate());
         if(sosMessage.isRead()) status = mContext.getText(R.string.read_by).toString() + "  on " + simpleDateFormat.format(baseMessage.getSendDate()) ;
 
         viewHolder.tvSosMessageDetail.setText(status);

@@ -47,11 +47,15 @@ class ListConversationAdapter extends RealmRecyclerViewAdapter<Conversation, Lis
     Conversation conversation = getItem(position);
     viewHolder.data = conversation;
     viewHolder.tvUserName.setText(conversation.getConversationName());
-    // A conversation with no messages yet has no last message, so only the name is set.
+    // A conversation with no messages yet has no last message, so its texts are cleared.
     if (conversation.getLastMessage() != null) {
       MessageChat lastMessage = conversation.getLastMessage();
       viewHolder.tvLastMessageContent.setText(lastMessage.getContent());
       viewHolder.tvLastMessageDate.setText(simpleDateFormat.format(lastMessage.getMessage().getSendDate()));
+    } else {
+      // A recycled row may still show another conversation's last message.
+      viewHolder.tvLastMessageContent.setText("");
+      viewHolder.tvLastMessageDate.setText("");
     }
   }
 

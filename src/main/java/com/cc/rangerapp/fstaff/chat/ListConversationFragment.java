@@ -95,8 +95,11 @@ public class ListConversationFragment extends Fragment
                 new ListConversationAdapter(conversationSosList, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
-                DividerItemDecoration.VERTICAL));
+        // Each non-empty emission comes through here; the divider is added once.
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
+                    DividerItemDecoration.VERTICAL));
+        }
         recyclerView.setAdapter(adapter);
     }
 

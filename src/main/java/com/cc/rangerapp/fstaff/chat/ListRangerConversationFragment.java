@@ -208,6 +208,8 @@ public class ListRangerConversationFragment extends Fragment
      * so position n in the dialog is rangers.get(n).
      */
     @OnClick(R.id.bt_new_message_group) public void showCreateGroupDialog() {
+        // Until the members have loaded there is no one to choose.
+        if (rangers == null) return;
         ArrayList<String> itemsName = new ArrayList<>();
         for(Member member : rangers) {
             itemsName.add(member.toString());

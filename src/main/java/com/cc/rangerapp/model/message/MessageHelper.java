@@ -31,8 +31,8 @@ public class MessageHelper {
         // transaction.
         Park park = realm.where(Park.class).findFirst();
 
-        // The base message's event id is the park's getSemParkId value.
-        Message msg = createMessage(realm, park.getSemParkId(), MessageObservation.class.getCanonicalName(), messageType, latitude, longitude);
+        // The base message's event id is the park's getSemParkId value, empty with no Park stored.
+        Message msg = createMessage(realm, park != null ? park.getSemParkId() : "", MessageObservation.class.getCanonicalName(), messageType, latitude, longitude);
 
         MessageObservation msgObservation = realm.createObject(MessageObservation.class);
         msgObservation.setCategoryId(messageType);
