@@ -40,6 +40,7 @@ import io.realm.RealmModel;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
@@ -49,6 +50,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
+
+import parkserver.ParkServer;
 
 /**
  * Test helper: empties the process-wide store, fills in the user and park most jobs need, and
@@ -148,6 +151,16 @@ public final class Stores {
         WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
         shadowOf(wifiInfo).setSSID(ssid);
         shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
+    }
+
+    /** Has the park server answer requests under the path with this JSON until ParkServer.restore. */
+    public static void answer(String path, String json) {
+        byte[] body = json.getBytes(StandardCharsets.UTF_8);
+        ParkServer.override(path, exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
     }
 
     /** Opens a screen from the activity's menu, as a user would. */

@@ -135,12 +135,7 @@ public class ConnectCommsTest {
     }
 
     private void activatePaid() {
-        ParkServer.override("/connect/Activate", exchange -> {
-            byte[] paid = "{\"publicKey\":\"PK-7\",\"contactName\":\"Park 7\",\"creditBalance\":100}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, paid.length);
-            exchange.getResponseBody().write(paid);
-            exchange.close();
-        });
+        Stores.answer("/connect/Activate", "{\"publicKey\":\"PK-7\",\"contactName\":\"Park 7\",\"creditBalance\":100}");
         try {
             comms.activateIp("park7", "secret");
             Stores.await(() -> delegate.activatedAccount != null);

@@ -32,7 +32,6 @@ import com.cc.rangerapp.service.SaveReceivedMessageIntentService;
 
 import io.realm.Realm;
 
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -200,12 +199,7 @@ public class RockstarAppTest {
         rentTracker();
         RockstarTracker tracker = RockstarTracker.inRange(ConnectCommsTest.TRACKER, "RockSTAR 20194", "300234010000001");
         ConnectionManager manager = enabledConnectionManager();
-        ParkServer.override("/connect/Activate", exchange -> {
-            byte[] paid = "{\"publicKey\":\"PK-7\",\"contactName\":\"Park 7\",\"creditBalance\":100}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, paid.length);
-            exchange.getResponseBody().write(paid);
-            exchange.close();
-        });
+        Stores.answer("/connect/Activate", "{\"publicKey\":\"PK-7\",\"contactName\":\"Park 7\",\"creditBalance\":100}");
         try {
             Stores.openMenu(activity, R.id.menu_rockstar);
             manager.deviceReady();

@@ -27,7 +27,6 @@ import com.zentatec.ngx.map.SKMapViewHolder;
 
 import io.realm.Realm;
 
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.After;
@@ -109,12 +108,7 @@ public class TrafficFragmentTest {
     @Test
     public void aFeedThatCantBeReadKeepsTheAlertsAndTheNextReportGoesThrough() {
         Stores.await(() -> realm.where(TrafficAlert.class).count() == 2);
-        ParkServer.override("/epp/park/7/traffic-info", exchange -> {
-            byte[] noProperties = "{\"features\":[{\"geometry\":{\"type\":\"Point\"}}]}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, noProperties.length);
-            exchange.getResponseBody().write(noProperties);
-            exchange.close();
-        });
+        Stores.answer("/epp/park/7/traffic-info", "{\"features\":[{\"geometry\":{\"type\":\"Point\"}}]}");
         try {
             View refresh = activity.findViewById(R.id.iv_refresh_traffic);
             refresh.performClick();
