@@ -10,6 +10,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cc.rangerapp.constants.NetworkRegistrationStatus;
+import com.cc.rangerapp.constants.SBDRegistrationStatus;
 import com.cc.rangerapp.event.IridiumRentedEvent;
 import com.cc.rangerapp.event.IridiumWifiConnectedEvent;
 import com.cc.rangerapp.event.NetworkRegSubscriptionEvent;
@@ -53,14 +55,14 @@ public class IridiumConnectFragment extends Fragment {
 
         ((MainActivity)getActivity()).setToolbarTitle(getString(R.string.iridium_connect));
 
-        ivTrackerRented = (ImageView)view.findViewById(R.id.iv_tracker_rented);
-        ivGoWifi = (ImageView)view.findViewById(R.id.iv_wifi_link);
-        ivSatelliteReady = (ImageView)view.findViewById(R.id.iv_sat_ready);
-        tvSignalStrengthValue = (TextView)view.findViewById(R.id.tvSignalStrengthValue);
-        btLogoutTracker = (Button)view.findViewById(R.id.btLogoutTracker) ;
-        btLoginTracker = (Button)view.findViewById(R.id.btLoginTracker);
+        ivTrackerRented = view.findViewById(R.id.iv_tracker_rented);
+        ivGoWifi = view.findViewById(R.id.iv_wifi_link);
+        ivSatelliteReady = view.findViewById(R.id.iv_sat_ready);
+        tvSignalStrengthValue = view.findViewById(R.id.tvSignalStrengthValue);
+        btLogoutTracker = view.findViewById(R.id.btLogoutTracker);
+        btLoginTracker = view.findViewById(R.id.btLoginTracker);
 
-        ImageView ivTrackerSettings = (ImageView)view.findViewById(R.id.iv_tracker_settings);
+        ImageView ivTrackerSettings = view.findViewById(R.id.iv_tracker_settings);
         ivTrackerSettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -296,10 +298,10 @@ public class IridiumConnectFragment extends Fragment {
             setImageActivated(ivGoWifi, false);
         }
 
-        // The satellite counts as ready only when the SBD status is exactly "2" and network
-        // registration is exactly "1". An empty value left by a cleared event fails the check.
+        // The satellite counts as ready only when both the SBD status and the network
+        // registration are REGISTERED. An empty value left by a cleared event fails the check.
         // When ready, login is disabled and logout is enabled.
-        if(SBDRegStatusValue.equals("2") && networkRegValue.equals("1")) {
+        if(SBDRegStatusValue.equals(SBDRegistrationStatus.REGISTERED) && networkRegValue.equals(NetworkRegistrationStatus.REGISTERED)) {
             setImageActivated(ivSatelliteReady, true);
             enableLoginButton(false);
         } else {

@@ -41,9 +41,9 @@ public class IridiumSettingsFragment extends Fragment {
         // search the inflated layout inside it, and rootView is what gets returned.
         View view = inflater.inflate(R.layout.fragment_associate_iridium, rootView, true);
 
-        Button btAssociateTracker = (Button)view.findViewById(R.id.bt_associate_tracker);
-        etIridiumIMEI = (EditText)view.findViewById(R.id.et_imei);
-        etIridiumSSID = (EditText)view.findViewById(R.id.et_ssid);
+        Button btAssociateTracker = view.findViewById(R.id.bt_associate_tracker);
+        etIridiumIMEI = view.findViewById(R.id.et_imei);
+        etIridiumSSID = view.findViewById(R.id.et_ssid);
 
         Realm realm = RealmManager.getRealm();
         Trip t = realm.where(Trip.class)

@@ -50,13 +50,13 @@ public class RockstarConnectFragment extends Fragment {
 
         ((MainActivity)getActivity()).setToolbarTitle(getString(R.string.rockstar_connect));
 
-        ivBluetoothLink = (ImageView)view.findViewById(R.id.iv_bluetooth_link);
-        ivTrackerRented = (ImageView)view.findViewById(R.id.iv_tracker_rented);
-        ivTrackerConnected = (ImageView)view.findViewById(R.id.iv_tracker_connected);
-        btLogoutTracker = (Button)view.findViewById(R.id.btLogoutTracker);
-        btLoginTracker = (Button)view.findViewById(R.id.btLoginTracker);
+        ivBluetoothLink = view.findViewById(R.id.iv_bluetooth_link);
+        ivTrackerRented = view.findViewById(R.id.iv_tracker_rented);
+        ivTrackerConnected = view.findViewById(R.id.iv_tracker_connected);
+        btLogoutTracker = view.findViewById(R.id.btLogoutTracker);
+        btLoginTracker = view.findViewById(R.id.btLoginTracker);
 
-        ImageView ivTrackerSettings = (ImageView)view.findViewById(R.id.iv_tracker_settings);
+        ImageView ivTrackerSettings = view.findViewById(R.id.iv_tracker_settings);
         ivTrackerSettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -164,7 +164,7 @@ public class RockstarConnectFragment extends Fragment {
         super.onStart();
         // Registered in onStart and unregistered in onStop, so events that arrive while the
         // fragment is paused still update this screen. The two calls must stay paired.
-        EventBus.getDefault().register(RockstarConnectFragment.this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -300,7 +300,7 @@ public class RockstarConnectFragment extends Fragment {
                         getString(R.string.message_rockstar_returned)).show();
                 //Runs the deactivation after a delay, also when this screen has been left by then
                 final MainActivity activity = (MainActivity) getActivity();
-                new android.os.Handler().postDelayed(
+                new Handler().postDelayed(
                         new Runnable() {
                             public void run() {
                                 getComms.logoutTracker = true;
@@ -335,30 +335,30 @@ public class RockstarConnectFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRockstarEvent(RockstarEvent rockstarEvent) {
         if(rockstarEvent != null) {
-            // Codes 0 to 3 each show one dialog, and any other code shows nothing.
+            // Each of the four events shows one dialog, and any other code shows nothing.
             switch(rockstarEvent.eventName) {
-                case 0:
+                case RockstarEvent.DEVICE_CONNECTED:
                     DialogFactory.createSimpleOkErrorDialog(
                             getActivity(),
                             getString(R.string.rockstar_connec_mode),
                             getString(R.string.rockstar_connected)).show();
 
                     break;
-                case 1:
+                case RockstarEvent.DEVICE_DISCONNECTED:
                     DialogFactory.createSimpleOkErrorDialog(
                             getActivity(),
                             getString(R.string.rockstar_connec_mode),
                             getString(R.string.rockstar_disconnected)).show();
 
                     break;
-                case 2:
+                case RockstarEvent.ACTIVATION_COMPLETED:
                     DialogFactory.createSimpleOkErrorDialog(
                             getActivity(),
                             getString(R.string.rockstar_connec_mode),
                             getString(R.string.rockstar_associated_connected)).show();
 
                     break;
-                case 3:
+                case RockstarEvent.DEVICE_DISCONNECTED_UNV:
                     DialogFactory.createSimpleOkErrorDialog(
                             getActivity(),
                             getString(R.string.rockstar_disconnec_mode),

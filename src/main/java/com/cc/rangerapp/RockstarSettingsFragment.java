@@ -39,9 +39,9 @@ public class RockstarSettingsFragment extends Fragment{
         // its inflated children.
         View view = inflater.inflate(R.layout.fragment_associate_rockstar, linearLayout, true);
 
-        Button btAssociateTracker = (Button) view.findViewById(R.id.bt_associate_tracker);
-        etRockstarID = (EditText) view.findViewById(R.id.et_rockstar_id);
-        etRockstarMAC = (EditText) view.findViewById(R.id.et_rockstar_mac);
+        Button btAssociateTracker = view.findViewById(R.id.bt_associate_tracker);
+        etRockstarID = view.findViewById(R.id.et_rockstar_id);
+        etRockstarMAC = view.findViewById(R.id.et_rockstar_mac);
 
         Realm realm = RealmManager.getRealm();
         // Only the first Trip is read; when there is none, both fields stay empty.

@@ -157,7 +157,7 @@ public class TrafficFragment extends Fragment implements SKMapSurfaceListener, S
         // Set before the holder's surface listener is attached, so it applies when the surface is
         // created.
         SKMapSurfaceView.preserveGLContext = false;
-        mapHolder = (SKMapViewHolder) view.findViewById(R.id.map_surface_holder);
+        mapHolder = view.findViewById(R.id.map_surface_holder);
         mapHolder.setMapSurfaceListener(this);
 
         appPrefs = new ApplicationPreferences(getContext());

@@ -353,10 +353,10 @@ public class ConnectionManager implements R7DeviceDiscoveryDelegate, R7DeviceRes
     public void deviceParameterUpdated(DeviceParameter deviceParameter) { }
 
     @Override
-    public void deviceBatteryUpdated(int i, Date date) { }
+    public void deviceBatteryUpdated(int level, Date date) { }
 
     @Override
-    public void deviceStateChanged(R7ConnectionState r7ConnectionState, R7ConnectionState r7ConnectionState1) { }
+    public void deviceStateChanged(R7ConnectionState newState, R7ConnectionState previousState) { }
 
     @Override
     public void deviceError(R7DeviceError r7DeviceError) { }
@@ -368,16 +368,16 @@ public class ConnectionManager implements R7DeviceDiscoveryDelegate, R7DeviceRes
     public void locationUpdated(Location location) { }
 
     @Override
-    public void creditBalanceUpdated(int i) { }
+    public void creditBalanceUpdated(int creditBalance) { }
 
     @Override
-    public void messageProgressUpdated(short i, int i1, int i2) { }
+    public void messageProgressUpdated(short messageId, int segment, int segmentCount) { }
 
     @Override
     public void messageCheckFinished() { }
 
     @Override
-    public void messageProgressCompleted(short i) { }
+    public void messageProgressCompleted(short messageId) { }
 
     /**
      * Stores the SDK status as a numeric transmission type on the Message whose satId equals the
@@ -466,7 +466,7 @@ public class ConnectionManager implements R7DeviceDiscoveryDelegate, R7DeviceRes
     }
 
     @Override
-    public void activationDesist(R7ActivationDesistStatus r7ActivationDesistStatus, String s) { }
+    public void activationDesist(R7ActivationDesistStatus status, String account) { }
 
     @Override
     public void activationStarted(R7ActivationMethod r7ActivationMethod) {

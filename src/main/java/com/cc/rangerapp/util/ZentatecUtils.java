@@ -84,7 +84,7 @@ public class ZentatecUtils {
 
         SKAnnotationView annotationView = new SKAnnotationView();
 
-        TextView tvItemTitle = (TextView) customAnnotationView
+        TextView tvItemTitle = customAnnotationView
                 .findViewById(R.id.tv_member_name);
 
         tvItemTitle.setText(memberName);
@@ -105,7 +105,7 @@ public class ZentatecUtils {
 
         SKAnnotationView annotationView = new SKAnnotationView();
 
-        ImageView imageView = (ImageView) customAnnotationView
+        ImageView imageView = customAnnotationView
                 .findViewById(R.id.traffic_icon);
 
         imageView.setImageBitmap(icon);

@@ -177,8 +177,7 @@ public class EcosystemFragment extends Fragment
 
 
     public static EcosystemFragment newInstance() {
-        EcosystemFragment fragment = new EcosystemFragment();
-        return fragment;
+        return new EcosystemFragment();
     }
 
     @Nullable
