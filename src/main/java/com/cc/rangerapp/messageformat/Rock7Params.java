@@ -14,12 +14,12 @@ public class Rock7Params {
     public String satActivation;
 
     @JsonIgnore
-    public static Rock7Params create(int travellerId, String myToken, String satUser, String satPwpd, String satTrackerName, String satActivation) {
+    public static Rock7Params create(int travellerId, String myToken, String satUser, String satPwd, String satTrackerName, String satActivation) {
         Rock7Params params = new Rock7Params();
         params.travellerId = travellerId;
         params.token = myToken;
         params.satUser = satUser;
-        params.satPwd = satPwpd;
+        params.satPwd = satPwd;
         params.satTrackerName = satTrackerName;
         params.satActivation = satActivation;
         return params;

@@ -14,8 +14,7 @@ public class DateParser {
         TimeZone tz = TimeZone.getTimeZone("UTC");
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         df.setTimeZone(tz);
-        String value = df.format(date) ;
-        return value;
+        return df.format(date);
     }
 
     /**

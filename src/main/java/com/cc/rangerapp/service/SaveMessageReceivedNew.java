@@ -276,16 +276,12 @@ public class SaveMessageReceivedNew {
      */
     private static boolean markMessageAsRead(Realm realm, MessageFormat messageReceived) throws JSONException {
         MessageReceivedHelper helper = new MessageReceivedHelper(realm, messageReceived);
-        boolean success = helper.setMessageChatRead();
-
-        return success;
+        return helper.setMessageChatRead();
     }
 
     private static boolean markMessageAsDelivered(Realm realm, MessageFormat messageReceived) throws JSONException {
         MessageReceivedHelper helper = new MessageReceivedHelper(realm, messageReceived);
-        boolean success = helper.setMessageChatDelivered();
-
-        return success;
+        return helper.setMessageChatDelivered();
     }
 
     /**
@@ -310,8 +306,7 @@ public class SaveMessageReceivedNew {
 
     private static boolean setAlertSolved(Realm realm, MessageFormat messageReceived) throws JSONException {
         MessageReceivedHelper helper = new MessageReceivedHelper(realm, messageReceived);
-        boolean success = helper.markAlertAsSolved();
-        return success;
+        return helper.markAlertAsSolved();
     }
 
     /**
@@ -459,8 +454,7 @@ public class SaveMessageReceivedNew {
 
     private static boolean saveTrafficAlert(Realm realm, MessageFormat messageReceived) throws JSONException {
         MessageReceivedHelper helper = new MessageReceivedHelper(realm, messageReceived);
-        boolean success = helper.saveTrafficInfo();
-        return success;
+        return helper.saveTrafficInfo();
     }
 
 }

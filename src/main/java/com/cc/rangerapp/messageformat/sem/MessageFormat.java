@@ -166,7 +166,6 @@ public class MessageFormat extends JSONObject {
     @JsonIgnore
     public String getEidtoString() {
 
-        String ret;
         String separator = ",";
         StringBuffer sb = new StringBuffer();
 
@@ -178,9 +177,7 @@ public class MessageFormat extends JSONObject {
         String csv = sb.toString();
         // Drops the trailing comma, e.g. [A, B] gives "A,B". An empty eid throws, because the end
         // index becomes -1.
-        ret = csv.substring(0, csv.length() - 1);
-
-        return ret;
+        return csv.substring(0, csv.length() - 1);
     }
     public static String getSemParkId(int pid){
         // e.g. pid 7 gives "P_7_0".
