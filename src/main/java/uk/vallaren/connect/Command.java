@@ -16,7 +16,7 @@ public class Command {
     protected short flags;
     protected short messageId;
     protected byte[] payload;
-    protected ArrayList segments;
+    protected ArrayList<byte[]> segments;
     protected byte[] data;
 
     public Command(R7CommandType t, long a, short f) {
@@ -24,7 +24,7 @@ public class Command {
         address = a;
         flags = f;
         messageId = 0;
-        segments = new ArrayList();
+        segments = new ArrayList<>();
         data = new byte[1];
     }
 
@@ -56,8 +56,8 @@ public class Command {
      * Splits data into 20-byte chunks, zero-padding the last one. For example, 45 bytes give
      * chunks of 20, 20 and 5+15 padding.
      */
-    protected ArrayList splitIntoChunks() {
-        ArrayList list = new ArrayList();
+    protected ArrayList<byte[]> splitIntoChunks() {
+        ArrayList<byte[]> list = new ArrayList<>();
         int i = 0;
         int numberOfChunks = (int) Math.ceil(data.length / 20f);
         while (i < numberOfChunks) {
@@ -71,7 +71,7 @@ public class Command {
         return list;
     }
 
-    public ArrayList getSegments() {
+    public ArrayList<byte[]> getSegments() {
         return segments;
     }
 

@@ -9,7 +9,7 @@ import uk.vallaren.connect.enums.R7CommandType;
  */
 public class CommandQueue {
     public QueuedCommand current = null;
-    private ArrayList queue = new ArrayList();
+    private ArrayList<QueuedCommand> queue = new ArrayList<>();
     public Boolean busy = false;
 
     /**
@@ -20,7 +20,7 @@ public class CommandQueue {
         synchronized (queue) {
             QueuedCommand cmd = null;
             if (queue.size() > 0) {
-                cmd = (QueuedCommand) queue.get(0);
+                cmd = queue.get(0);
                 queue.remove(0);
                 current = cmd;
                 // busy is cleared only by emptying the queue. addAll never sets it.
@@ -32,7 +32,7 @@ public class CommandQueue {
         }
     }
 
-    public void addAll(ArrayList ar) {
+    public void addAll(ArrayList<QueuedCommand> ar) {
         if (ar != null) {
             synchronized (queue) {
                 queue.addAll(ar);
@@ -44,8 +44,8 @@ public class CommandQueue {
         synchronized (queue) {
             // Matches are collected first and removed afterwards. Removing inside the loop would
             // throw ConcurrentModificationException.
-            ArrayList<QueuedCommand> cmds = new ArrayList<QueuedCommand>();
-            for (QueuedCommand cmd : (ArrayList<QueuedCommand>) queue) {
+            ArrayList<QueuedCommand> cmds = new ArrayList<>();
+            for (QueuedCommand cmd : queue) {
                 if (cmd.getType().equals(type)) {
                     cmds.add(cmd);
                 }
@@ -67,7 +67,7 @@ public class CommandQueue {
         synchronized (queue) {
             StringBuilder s = new StringBuilder();
             s.append("SS: ");
-            for (QueuedCommand cmd : (ArrayList<QueuedCommand>) queue) {
+            for (QueuedCommand cmd : queue) {
                 s.append(HexUtils.toHexString(cmd.getAddressBytes()));
                 s.append(" // ");
             }

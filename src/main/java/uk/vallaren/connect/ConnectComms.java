@@ -19,6 +19,7 @@ import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Iterator;
@@ -362,8 +363,8 @@ public class ConnectComms {
     private R7ConnectionState connectionState = R7ConnectionState.R7ConnectionStateIdle;
 
     R7LockState lockState = R7LockState.R7LockStateLocked;
-    ArrayList discoveredDevices = new ArrayList();
-    ArrayList characteristics = new ArrayList();
+    ArrayList<BluetoothDevice> discoveredDevices = new ArrayList<>();
+    ArrayList<BluetoothGattCharacteristic> characteristics = new ArrayList<>();
 
     private Date creditBalanceUpdated = null;
     private Date creditBalanceRequested = null;
@@ -405,7 +406,7 @@ public class ConnectComms {
     }
 
     private BluetoothGattCharacteristic findCharacteristic(UUID id) {
-        Iterator iterator = characteristics.iterator();
+        Iterator<BluetoothGattCharacteristic> iterator = characteristics.iterator();
 
         BluetoothGattCharacteristic element;
         do {
@@ -413,7 +414,7 @@ public class ConnectComms {
                 return null;
             }
 
-            element = (BluetoothGattCharacteristic) iterator.next();
+            element = iterator.next();
         } while (!element.getUuid().equals(id));
 
         return element;
@@ -422,12 +423,12 @@ public class ConnectComms {
     private Date utcDate(int day, int ticks) {
         GregorianCalendar cal = new GregorianCalendar();
         cal.setTimeZone(TimeZone.getTimeZone("UTC"));
-        cal.set(11, 0);
-        cal.set(12, 0);
-        cal.set(13, 0);
-        cal.set(14, 0);
-        cal.set(6, day);
-        cal.set(13, ticks);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
+        cal.set(Calendar.DAY_OF_YEAR, day);
+        cal.set(Calendar.SECOND, ticks);
         return cal.getTime();
     }
 
@@ -480,7 +481,7 @@ public class ConnectComms {
 
         } else if (characteristic.equals(inboxCharacteristic)) {
             Log.i("CONNECT", "Inbox " + HexUtils.toHexString(inboxCharacteristic.getValue()));
-            msgId = inboxCharacteristic.getIntValue(17, 0).shortValue();
+            msgId = inboxCharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0).shortValue();
             if (messagingDelegate != null && messagingDelegate.get() != null) {
                 mainHandler.post(new InboxChangedTask(this, msgId));
             }
@@ -508,7 +509,7 @@ public class ConnectComms {
             }
 
         } else if (characteristic.equals(lockCharacteristic)) {
-            R7LockState state = R7LockState.values()[(Integer) characteristic.getIntValue(17, 0)];
+            R7LockState state = R7LockState.values()[characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0)];
             if (lockState != state) {
                 lockState = state;
                 if (lockState == R7LockState.R7LockStateIncorrectPin) {
@@ -531,12 +532,12 @@ public class ConnectComms {
                 Log.i("CONNECT", imei);
             }
         } else if (characteristic.equals(locationCharacteristic)) {
-            if (locationCharacteristic.getIntValue(17, 0) > 0) {
+            if (locationCharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0) > 0) {
                 parseLocation(locationCharacteristic.getValue());
             }
 
         } else if (characteristic.equals(batteryCharacteristic)) {
-            int batt = (Integer) characteristic.getIntValue(17, 0);
+            int batt = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
             Log.i("CONNECT", "Battery Update " + batt);
             if (responseDelegate != null && responseDelegate.get() != null) {
                 mainHandler.post(new BatteryLevelTask(this, batt));
@@ -565,8 +566,8 @@ public class ConnectComms {
         if (device != null) {
             connectDevice = device;
             BluetoothGattCharacteristic element;
-            for (Iterator iterator = characteristics.iterator(); iterator.hasNext(); connectDevice.discovered(element.getUuid())) {
-                element = (BluetoothGattCharacteristic) iterator.next();
+            for (Iterator<BluetoothGattCharacteristic> iterator = characteristics.iterator(); iterator.hasNext(); connectDevice.discovered(element.getUuid())) {
+                element = iterator.next();
             }
         } else if (responseDelegate != null && responseDelegate.get() != null) {
             mainHandler.post(new UnknownDeviceTask(this));
@@ -582,7 +583,7 @@ public class ConnectComms {
         String actTime = "R7_ACT_TIME_" + this.deviceMac + "_" + this.applicationId;
         String actState = "R7_ACT_STATE_" + this.deviceMac + "_" + this.applicationId;
         String actAccount = "R7_ACT_ACT_" + this.deviceMac + "_" + this.applicationId;
-        SharedPreferences.Editor editor = appContext.getSharedPreferences("uk.vallaren.connect", 0).edit();
+        SharedPreferences.Editor editor = appContext.getSharedPreferences("uk.vallaren.connect", Context.MODE_PRIVATE).edit();
         if (activationState == R7ActivationState.R7ActivationStateActivated) {
             editor.putString(actIdentifier, identifier);
         } else {
@@ -679,26 +680,26 @@ public class ConnectComms {
             Log.i("CONNECT", "REQ FIRM");
             requester = characteristicRequester;
             characteristic = firmwareCharacteristic;
-            requester.read2(characteristic);
+            requester.read(characteristic);
         } else if (token == 88) {
             Log.i("CONNECT", "REQ IMEI");
             requester = characteristicRequester;
             characteristic = imeiCharacteristic;
-            requester.read2(characteristic);
+            requester.read(characteristic);
         } else if (token == 40) {
             Log.i("CONNECT", "REQ LOCK");
             requester = characteristicRequester;
             characteristic = lockCharacteristic;
-            requester.read2(characteristic);
+            requester.read(characteristic);
         } else if (token == 84) {
             Log.i("CONNECT", "REQ LOC");
             requester = characteristicRequester;
             characteristic = locationCharacteristic;
-            requester.read2(characteristic);
+            requester.read(characteristic);
         } else if (token == 107) {
             requester = characteristicRequester;
             characteristic = batteryCharacteristic;
-            requester.read2(characteristic);
+            requester.read(characteristic);
         } else if (token == 16) {
             Log.i("CONNECT", "REQ GPS");
             characteristicId = gpsUuid;
@@ -731,7 +732,7 @@ public class ConnectComms {
         Log.w("CONNECT", "Credit Update from " + creditBalance + " to " + newVal);
         creditBalance = newVal;
         creditBalanceUpdated = new Date();
-        SharedPreferences.Editor editor = appContext.getSharedPreferences("uk.vallaren.connect", 0).edit();
+        SharedPreferences.Editor editor = appContext.getSharedPreferences("uk.vallaren.connect", Context.MODE_PRIVATE).edit();
         String creditBalKey = "R7_CRE_BAL_" + deviceMac + "_" + applicationId;
         String creditUpdatedKey = "R7_CRE_UPD_" + deviceMac + "_" + applicationId;
         editor.putInt(creditBalKey, creditBalance);
@@ -783,7 +784,7 @@ public class ConnectComms {
                         mainHandler.post(new ActionRequestResponseTask(this, requestActionType));
                     }
                 } else if (requestActionType == R7CommandActionRequestType.R7CommandActionRequestTypeBatteryUpdate) {
-                    characteristicRequester.read2(batteryCharacteristic);
+                    characteristicRequester.read(batteryCharacteristic);
                 } else if (requestActionType == R7CommandActionRequestType.R7CommandActionRequestShippingMode) {
                     Log.w("CONNECT", "Disconnecting in 1 second");
                     mainHandler.postDelayed(new ShippingModeDisconnectTask(this), 1000L);
@@ -929,7 +930,7 @@ public class ConnectComms {
     private boolean processActivationSuccess(byte[] bytes) {
         Log.i("CONNECT", "AR - GOOD");
         Log.i("CONNECT", "Z:" + HexUtils.toHexString(bytes));
-        ArrayList marks = new ArrayList();
+        ArrayList<Integer> marks = new ArrayList<>();
 
         for (int i = 0; i < bytes.length; ++i) {
             if (bytes[i] == -1) {
@@ -941,22 +942,22 @@ public class ConnectComms {
             Log.i("CONNECT", "MARKER MISSMATCH");
             return false;
         } else {
-            int len1 = (Integer) marks.get(0) - 5;
-            int len2 = (Integer) marks.get(1) - (Integer) marks.get(0) - 1;
+            int len1 = marks.get(0) - 5;
+            int len2 = marks.get(1) - marks.get(0) - 1;
             byte[] data1 = new byte[len1];
             byte[] data2 = new byte[len2];
             System.arraycopy(bytes, 5, data1, 0, len1);
-            System.arraycopy(bytes, (Integer) marks.get(0) + 1, data2, 0, len2);
+            System.arraycopy(bytes, marks.get(0) + 1, data2, 0, len2);
             String str1 = new String(data2, StandardCharsets.UTF_8);
             String str2 = new String(data1, StandardCharsets.UTF_8);
             String str3 = "";
             if (marks.size() == 3) {
-                int len3 = (Integer) marks.get(2) - (Integer) marks.get(1) - 1;
-                int len4 = bytes.length - (Integer) marks.get(2) - 3;
+                int len3 = marks.get(2) - marks.get(1) - 1;
+                int len4 = bytes.length - marks.get(2) - 3;
                 byte[] data3 = new byte[len3];
                 byte[] data4 = new byte[len4];
-                System.arraycopy(bytes, (Integer) marks.get(1) + 1, data3, 0, len3);
-                System.arraycopy(bytes, (Integer) marks.get(2) + 1, data4, 0, len4);
+                System.arraycopy(bytes, marks.get(1) + 1, data3, 0, len3);
+                System.arraycopy(bytes, marks.get(2) + 1, data4, 0, len4);
                 str3 = new String(data4, StandardCharsets.UTF_8);
             }
 
@@ -990,7 +991,7 @@ public class ConnectComms {
     }
 
     private void clearStoredIdentity() {
-        SharedPreferences.Editor editor = appContext.getSharedPreferences("uk.vallaren.connect", 0).edit();
+        SharedPreferences.Editor editor = appContext.getSharedPreferences("uk.vallaren.connect", Context.MODE_PRIVATE).edit();
         editor.remove("R7_MAC");
         editor.remove("R7_MAC_MSG");
         editor.commit();
@@ -1003,12 +1004,12 @@ public class ConnectComms {
         String actAccount = "R7_ACT_ACT_" + this.deviceMac + "_" + this.applicationId;
         String creditBalKey = "R7_CRE_BAL_" + this.deviceMac + "_" + this.applicationId;
         String creditUpdatedKey = "R7_CRE_UPD_" + this.deviceMac + "_" + this.applicationId;
-        SharedPreferences prefs = appContext.getSharedPreferences("uk.vallaren.connect", 0);
+        SharedPreferences prefs = appContext.getSharedPreferences("uk.vallaren.connect", Context.MODE_PRIVATE);
         if (prefs.contains(actIdentifier)) {
             activationState = R7ActivationState.values()[prefs.getInt(actState, 0)];
-            activationIdentifier = prefs.getString(actIdentifier, (String) null);
+            activationIdentifier = prefs.getString(actIdentifier, null);
             activationTime = new Date(prefs.getLong(actTime, 0L));
-            activationAccount = prefs.getString(actAccount, (String) null);
+            activationAccount = prefs.getString(actAccount, null);
             creditBalanceUpdated = new Date(prefs.getLong(creditUpdatedKey, 0L));
             creditBalance = prefs.getInt(creditBalKey, 0);
         }
@@ -1019,7 +1020,7 @@ public class ConnectComms {
         String actTime = "R7_ACT_TIME_" + this.deviceMac + "_" + this.applicationId;
         String actState = "R7_ACT_STATE_" + this.deviceMac + "_" + this.applicationId;
         String actAccount = "R7_ACT_ACT_" + this.deviceMac + "_" + this.applicationId;
-        SharedPreferences.Editor editor = appContext.getSharedPreferences("uk.vallaren.connect", 0).edit();
+        SharedPreferences.Editor editor = appContext.getSharedPreferences("uk.vallaren.connect", Context.MODE_PRIVATE).edit();
         editor.remove(actIdentifier);
         editor.remove(actTime);
         editor.remove(actState);
@@ -1049,7 +1050,7 @@ public class ConnectComms {
 
     private void onFirmwareRead() {
         if (firmwareCharacteristic != null && transmitCharacteristic != null && rxCharacteristic != null && inboxCharacteristic != null && lockCharacteristic != null && imeiCharacteristic != null) {
-            characteristicRequester.read2(imeiCharacteristic);
+            characteristicRequester.read(imeiCharacteristic);
             createDeviceFromName(new String(firmwareCharacteristic.getValue()).replace("\u0000", ""));
             completeInitialConnection();
         }
@@ -1064,8 +1065,8 @@ public class ConnectComms {
         requestCreditBalanceIfMissing();
         syncMessageStatus();
         requestBatteryStatus();
-        characteristicRequester.read2(inboxCharacteristic);
-        characteristicRequester.read2(outboxCharacteristic);
+        characteristicRequester.read(inboxCharacteristic);
+        characteristicRequester.read(outboxCharacteristic);
         // Null for a device the factory does not know, which UnknownDeviceTask reports.
         if (connectDevice != null) {
             connectDevice.initialConnection();
@@ -1087,7 +1088,7 @@ public class ConnectComms {
     final void sendNextQueuedMessage() {
         QueuedCommand cmd = transferQueue.next();
         if (cmd != null) {
-            characteristicRequester.write2(transmitCharacteristic, cmd.getData());
+            characteristicRequester.write(transmitCharacteristic, cmd.getData());
             if (cmd.getType() == R7CommandType.R7CommandTypeSendFileSegment) {
                 if (fileTransferDelegate != null && fileTransferDelegate.get() != null) {
                     mainHandler.post(new FileSegmentSentTask(this, cmd));
@@ -1173,7 +1174,7 @@ public class ConnectComms {
             }
 
         } else {
-            saveActivationState(R7ActivationState.R7ActivationStateActivating, (String) null, (String) null);
+            saveActivationState(R7ActivationState.R7ActivationStateActivating, null, null);
             if (activationDelegate != null && activationDelegate.get() != null) {
                 mainHandler.post(new SatelliteActivationStartedTask(this));
             }
@@ -1271,7 +1272,7 @@ public class ConnectComms {
             throw new RuntimeException();
         } else {
             applicationId = foundAppId;
-            characteristics = new ArrayList();
+            characteristics = new ArrayList<>();
             transferQueue = new CommandQueue();
             responseBuffer = new MessageChunkCombiner();
             if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
@@ -1427,12 +1428,12 @@ public class ConnectComms {
 
     public void requestCharacteristic(UUID characteristicId) {
         if (this.connectionState == R7ConnectionState.R7ConnectionStateConnected) {
-            Iterator iterator = characteristics.iterator();
+            Iterator<BluetoothGattCharacteristic> iterator = characteristics.iterator();
 
             while (iterator.hasNext()) {
-                BluetoothGattCharacteristic element = (BluetoothGattCharacteristic) iterator.next();
+                BluetoothGattCharacteristic element = iterator.next();
                 if (element.getUuid().equals(characteristicId)) {
-                    characteristicRequester.read2(element);
+                    characteristicRequester.read(element);
                 }
             }
         } else {
@@ -1577,7 +1578,7 @@ public class ConnectComms {
         if (this.connectionState == R7ConnectionState.R7ConnectionStateConnected) {
             BluetoothGattCharacteristic characteristic = this.findCharacteristic(characteristicId);
             if (characteristic != null) {
-                characteristicRequester.write2(characteristic, data);
+                characteristicRequester.write(characteristic, data);
             } else {
                 Log.w("CONNECT", "Unknown Characteristic " + characteristicId);
             }

@@ -1,5 +1,6 @@
 package uk.vallaren.connect;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -20,7 +21,7 @@ class ConnectTask  implements Runnable {
     public void run() {
         Log.d("CONNECT", "CONNECTING");
         this.conec.setConnectionState(R7ConnectionState.R7ConnectionStateConnecting);
-        SharedPreferences pref = ConnectComms.appContext.getSharedPreferences("uk.vallaren.connect", 0);
+        SharedPreferences pref = ConnectComms.appContext.getSharedPreferences("uk.vallaren.connect", Context.MODE_PRIVATE);
         String deviceIdKey = "R7_MAC_" + this.address;
         // A missing, zero or negative stored id is replaced and saved. The id therefore stays the
         // same across later connections to the same address. commit() writes synchronously.

@@ -15,12 +15,12 @@ import java.util.UUID;
  */
 public class GattOperationQueue {
     private BluetoothGatt gatt = null;
-    private LinkedList queue;
+    private LinkedList<GattOperation> queue;
     /**
      * Payloads for WRITE tasks, kept in the same order as their WRITE entries in queue; each
      * queued WRITE adds exactly one payload here.
      */
-    private LinkedList pendingWrites;
+    private LinkedList<byte[]> pendingWrites;
     private Boolean busy;
 
     /**
@@ -41,13 +41,13 @@ public class GattOperationQueue {
         // Set before the operation is issued, so calls arriving meanwhile only enqueue.
         busy = true;
 
-        GattOperation task = (GattOperation)queue.poll();
+        GattOperation task = queue.poll();
 
         if (task == null)
             return;
 
         if (task.getType() == GattOperationType.READ) {
-            Boolean readResult = gatt.readCharacteristic(task.getCharacteristic());
+            gatt.readCharacteristic(task.getCharacteristic());
 
             return;
         }
@@ -55,9 +55,9 @@ public class GattOperationQueue {
         if (task.getType() == GattOperationType.WRITE) {
             // Taken in FIFO order, which matches this task because payloads and WRITE tasks are
             // added in pairs.
-            byte data[] = (byte[])pendingWrites.poll();
+            byte data[] = pendingWrites.poll();
             task.getCharacteristic().setValue(data);
-            Boolean writeResult = gatt.writeCharacteristic(task.getCharacteristic());
+            gatt.writeCharacteristic(task.getCharacteristic());
         }
 
         if (task.getType() == GattOperationType.NOTIFY_ON) {
@@ -68,7 +68,7 @@ public class GattOperationQueue {
             BluetoothGattDescriptor descriptor = task.getCharacteristic().getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
             if(descriptor!=null) {
                 descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                Boolean writeResult = gatt.writeDescriptor(descriptor);
+                gatt.writeDescriptor(descriptor);
             } else {
                 // Without that descriptor, notifications are enabled only locally and nothing is
                 // written to the device.
@@ -91,7 +91,7 @@ public class GattOperationQueue {
             if (descriptor != null) {
                 descriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
 
-                Boolean writeResult = gatt.writeDescriptor(descriptor);
+                gatt.writeDescriptor(descriptor);
             } else {
                 Log.i("BluetoothTaskOrchestrator", "INDICATE_ON ERROR " + task.getCharacteristic().getUuid().toString());
                 processNext();
@@ -108,11 +108,11 @@ public class GattOperationQueue {
     public GattOperationQueue(BluetoothGatt _gatt) {
         gatt = _gatt;
         busy = false;
-        queue = new LinkedList();
-        pendingWrites = new LinkedList();
+        queue = new LinkedList<>();
+        pendingWrites = new LinkedList<>();
     }
 
-    public void read2(BluetoothGattCharacteristic characteristic) {
+    public void read(BluetoothGattCharacteristic characteristic) {
 
         // A characteristic without the read property is logged and never queued.
         if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_READ) == 0) {
@@ -138,7 +138,7 @@ public class GattOperationQueue {
     /**
      * Adds the payload and its task together so the pairing with pendingWrites holds.
      */
-    public synchronized void write2(BluetoothGattCharacteristic characteristic, byte[] value)
+    public synchronized void write(BluetoothGattCharacteristic characteristic, byte[] value)
     {
 
         // Only PROPERTY_WRITE is accepted; a characteristic that offers only

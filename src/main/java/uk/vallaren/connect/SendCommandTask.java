@@ -21,9 +21,9 @@ class SendCommandTask implements Runnable {
             comms.notifyNotConnected();
             return;
         }
-        ArrayList segments = command.getSegments();
+        ArrayList<byte[]> segments = command.getSegments();
         int count = 0;
-        for (Object segment : segments) {
+        for (byte[] segment : segments) {
             if (segment != null) count++;
         }
         ArrayList<QueuedCommand> chunks = new ArrayList<>();
@@ -32,7 +32,7 @@ class SendCommandTask implements Runnable {
             if (segments.get(i) == null) continue;
             number++;
             boolean closesSegment = i + 1 < segments.size() && segments.get(i + 1) == null;
-            chunks.add(new QueuedCommand(command, (byte[]) segments.get(i), number, count, closesSegment));
+            chunks.add(new QueuedCommand(command, segments.get(i), number, count, closesSegment));
         }
         comms.transferQueue.addAll(chunks);
         comms.pumpTransferQueue();

@@ -24,8 +24,8 @@ public class SendFileSegmentCommand extends Command {
         segments = buildSegments();
     }
 
-    private ArrayList splitSegments(byte[] input) {
-        ArrayList list = new ArrayList();
+    private ArrayList<byte[]> splitSegments(byte[] input) {
+        ArrayList<byte[]> list = new ArrayList<>();
         int i = 0;
         int numberOfChunks = (int) Math.ceil(input.length / 20f);
         while (i < numberOfChunks) {
@@ -59,8 +59,8 @@ public class SendFileSegmentCommand extends Command {
         return buff.array();
     }
 
-    private ArrayList buildSegments() {
-        ArrayList segments = new ArrayList();
+    private ArrayList<byte[]> buildSegments() {
+        ArrayList<byte[]> segments = new ArrayList<>();
         // split into 256 length chunks
         int count = (int) Math.ceil(payload.length / (float) MTU);
         Log.w("R7CommandFileSegment", "Creating " + count + " segments");
@@ -69,7 +69,7 @@ public class SendFileSegmentCommand extends Command {
             int startIndex = i * MTU;
             // For example, a 600-byte payload gives slices of 256, 256 and 88.
             int magicLength = Math.min(payload.length - startIndex, MTU);
-            ArrayList bytes = splitSegments(buildSegment(startIndex, magicLength));
+            ArrayList<byte[]> bytes = splitSegments(buildSegment(startIndex, magicLength));
             segments.addAll(bytes);
             // null marks the end of each segment's chunks in the list.
             segments.add(null);

@@ -49,7 +49,7 @@ class ServicesDiscoveredTask implements Runnable {
             if (notifying != null) comms.characteristicRequester.setNotify(notifying, true);
         }
         if (comms.firmwareCharacteristic != null) {
-            comms.characteristicRequester.read2(comms.firmwareCharacteristic);
+            comms.characteristicRequester.read(comms.firmwareCharacteristic);
         } else {
             comms.disconnect();
         }

@@ -13,8 +13,8 @@ import uk.vallaren.connect.ConnectComms;
  * wins, so a duplicate identifier or UUID hides the later entry.
  */
 public class ConnectDevice {
-    private ArrayList parameters = new ArrayList();
-    private ArrayList updatableParameters = new ArrayList();
+    private ArrayList<DeviceParameter> parameters = new ArrayList<>();
+    private ArrayList<DeviceParameter> updatableParameters = new ArrayList<>();
     private String name;
     private String version;
     private ConnectComms comms;
@@ -64,11 +64,11 @@ public class ConnectDevice {
     /**
      * Returns a new list of UUIDs in parameter order.
      */
-    public ArrayList characteristics() {
-        ArrayList characteristics = new ArrayList();
-        Iterator i = this.parameters.iterator();
+    public ArrayList<UUID> characteristics() {
+        ArrayList<UUID> characteristics = new ArrayList<>();
+        Iterator<DeviceParameter> i = this.parameters.iterator();
         while (i.hasNext()) {
-            characteristics.add(((DeviceParameter) i.next()).getCharaceristic());
+            characteristics.add(i.next().getCharaceristic());
         }
         return characteristics;
     }
@@ -91,9 +91,9 @@ public class ConnectDevice {
      * parameter.
      */
     public void notifyAll(Boolean enable) {
-        Iterator i = this.parameters.iterator();
+        Iterator<DeviceParameter> i = this.parameters.iterator();
         while (i.hasNext()) {
-            comms.notifyCharacteristic(((DeviceParameter) i.next()).getCharaceristic(), enable);
+            comms.notifyCharacteristic(i.next().getCharaceristic(), enable);
         }
     }
 
@@ -102,10 +102,10 @@ public class ConnectDevice {
      */
     public DeviceParameter parameterForCharacteristic(UUID uuid) {
 
-        Iterator i = this.parameters.iterator();
+        Iterator<DeviceParameter> i = this.parameters.iterator();
         while (i.hasNext()) {
 
-            DeviceParameter deviceParameter = (DeviceParameter) i.next();
+            DeviceParameter deviceParameter = i.next();
 
             if (deviceParameter.getCharaceristic().equals(uuid)) {
                 return deviceParameter;
@@ -116,10 +116,10 @@ public class ConnectDevice {
 
     public DeviceParameter parameterForIdentifier(int deviceParameter) {
 
-        Iterator i = this.parameters.iterator();
+        Iterator<DeviceParameter> i = this.parameters.iterator();
         while (i.hasNext()) {
 
-            DeviceParameter deviceParameterLoop = (DeviceParameter) i.next();
+            DeviceParameter deviceParameterLoop = i.next();
 
             if (deviceParameterLoop.getIdentifier() == deviceParameter) {
                 return deviceParameterLoop;
@@ -131,18 +131,18 @@ public class ConnectDevice {
     /**
      * Returns the live list, so changes to it affect every lookup.
      */
-    public ArrayList parameters() {
+    public ArrayList<DeviceParameter> parameters() {
         return parameters;
     }
 
-    public ArrayList parametersUpdatable() {
+    public ArrayList<DeviceParameter> parametersUpdatable() {
         return null;
     }
 
     public void requestAll() {
-        Iterator i = this.parameters.iterator();
+        Iterator<DeviceParameter> i = this.parameters.iterator();
         while (i.hasNext()) {
-            comms.requestCharacteristic(((DeviceParameter) i.next()).getCharaceristic());
+            comms.requestCharacteristic(i.next().getCharaceristic());
         }
     }
 

@@ -18,8 +18,8 @@ public class DeviceParameter {
     private Boolean available;
     private int cachedValue;
     private Date cachedTime;
-    private Hashtable options;
-    private ArrayList optionsIndex;
+    private Hashtable<Integer, String> options;
+    private ArrayList<Integer> optionsIndex;
     /**
      * Stays null until setReadonly is called; unboxing getReadonly() before then throws.
      */
@@ -37,8 +37,8 @@ public class DeviceParameter {
         cachedValue = 999;
         // The epoch until the first updateCachedValue call.
         cachedTime = new Date(0);
-        options = new Hashtable();
-        optionsIndex = new ArrayList();
+        options = new Hashtable<>();
+        optionsIndex = new ArrayList<>();
     }
 
     /**
@@ -78,11 +78,11 @@ public class DeviceParameter {
         return label;
     }
 
-    public Hashtable getOptions() {
+    public Hashtable<Integer, String> getOptions() {
         return options;
     }
 
-    public ArrayList getOptionsIndex() {
+    public ArrayList<Integer> getOptionsIndex() {
         return optionsIndex;
     }
 
@@ -101,7 +101,7 @@ public class DeviceParameter {
      * Returns null for a value with no option.
      */
     public String labelForValue(int value) {
-        return (String)this.options.get(value);
+        return this.options.get(value);
     }
 
     public void setAvailiable(Boolean _available) {
