@@ -8,8 +8,8 @@ import android.util.Log;
 class AckTimeoutTask implements Runnable {
     final ConnectComms comms;
 
-    AckTimeoutTask(ConnectComms c) {
-        comms = c;
+    AckTimeoutTask(ConnectComms comms) {
+        this.comms = comms;
     }
 
     @Override

@@ -9,9 +9,9 @@ class ActionRequestResponseTask implements Runnable {
     final ConnectComms comms;
     final R7CommandActionRequestType requestType;
 
-    ActionRequestResponseTask(ConnectComms c, R7CommandActionRequestType requestType1) {
-        comms = c;
-        requestType = requestType1;
+    ActionRequestResponseTask(ConnectComms comms, R7CommandActionRequestType requestType) {
+        this.comms = comms;
+        this.requestType = requestType;
     }
 
     @Override

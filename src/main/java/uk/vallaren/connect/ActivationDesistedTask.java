@@ -9,9 +9,9 @@ class ActivationDesistedTask implements Runnable {
     final ConnectComms comms;
     final R7ActivationDesistStatus status;
 
-    ActivationDesistedTask(ConnectComms c, R7ActivationDesistStatus status1) {
-        comms = c;
-        status = status1;
+    ActivationDesistedTask(ConnectComms comms, R7ActivationDesistStatus status) {
+        this.comms = comms;
+        this.status = status;
     }
 
     @Override

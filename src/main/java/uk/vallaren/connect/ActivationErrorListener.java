@@ -9,8 +9,8 @@ import com.android.volley.VolleyError;
 class ActivationErrorListener implements Response.ErrorListener {
     final ConnectComms comms;
 
-    ActivationErrorListener(ConnectComms c) {
-        comms = c;
+    ActivationErrorListener(ConnectComms comms) {
+        this.comms = comms;
     }
 
     @Override

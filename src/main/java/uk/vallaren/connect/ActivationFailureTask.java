@@ -13,9 +13,9 @@ class ActivationFailureTask implements Runnable {
     final ActivationErrorListener owner;
     final VolleyError volleyError;
 
-    ActivationFailureTask(ActivationErrorListener o, VolleyError v) {
-        owner = o;
-        volleyError = v;
+    ActivationFailureTask(ActivationErrorListener owner, VolleyError volleyError) {
+        this.owner = owner;
+        this.volleyError = volleyError;
     }
 
     @Override

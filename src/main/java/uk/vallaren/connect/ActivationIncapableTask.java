@@ -8,8 +8,8 @@ import uk.vallaren.connect.enums.R7ActivationError;
 class ActivationIncapableTask implements Runnable {
     final ConnectComms comms;
 
-    ActivationIncapableTask(ConnectComms c) {
-        comms = c;
+    ActivationIncapableTask(ConnectComms comms) {
+        this.comms = comms;
     }
 
     @Override

@@ -8,8 +8,8 @@ import uk.vallaren.connect.enums.R7ActivationError;
 class ActivationNotReadyTask implements Runnable {
     final ConnectComms comms;
 
-    ActivationNotReadyTask(ConnectComms c) {
-        comms = c;
+    ActivationNotReadyTask(ConnectComms comms) {
+        this.comms = comms;
     }
 
     @Override

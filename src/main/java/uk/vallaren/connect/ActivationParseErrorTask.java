@@ -8,8 +8,8 @@ import uk.vallaren.connect.enums.R7ActivationError;
 class ActivationParseErrorTask implements Runnable {
     final ActivationResponseListener owner;
 
-    ActivationParseErrorTask(ActivationResponseListener o) {
-        owner = o;
+    ActivationParseErrorTask(ActivationResponseListener owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -8,8 +8,8 @@ import uk.vallaren.connect.enums.R7ActivationError;
 class ActivationRefusedTask implements Runnable {
     final ConnectComms comms;
 
-    ActivationRefusedTask(ConnectComms c) {
-        comms = c;
+    ActivationRefusedTask(ConnectComms comms) {
+        this.comms = comms;
     }
 
     @Override

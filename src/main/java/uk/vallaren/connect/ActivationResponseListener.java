@@ -13,17 +13,16 @@ import uk.vallaren.connect.enums.R7ActivationState;
  * Turns an activation reply into a saved state and a delegate callback. Delegate callbacks are
  * always posted to the main handler.
  */
-class ActivationResponseListener implements Response.Listener {
+class ActivationResponseListener implements Response.Listener<JSONObject> {
     final ConnectComms comms;
 
-    ActivationResponseListener(ConnectComms c) {
-        this.comms = c;
+    ActivationResponseListener(ConnectComms comms) {
+        this.comms = comms;
     }
 
     @Override
-    public void onResponse(final Object o) {
-        // Any response that is not a JSONObject throws ClassCastException here.
-        handleResponse((JSONObject) o);
+    public void onResponse(final JSONObject response) {
+        handleResponse(response);
     }
 
     public void handleResponse(JSONObject jsonObject) {

@@ -8,8 +8,8 @@ import uk.vallaren.connect.enums.R7ActivationMethod;
 class ActivationStartedTask implements Runnable {
     final ConnectComms comms;
 
-    ActivationStartedTask(ConnectComms c) {
-        comms = c;
+    ActivationStartedTask(ConnectComms comms) {
+        this.comms = comms;
     }
 
     @Override

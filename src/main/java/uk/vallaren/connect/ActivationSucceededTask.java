@@ -5,19 +5,19 @@ package uk.vallaren.connect;
  */
 class ActivationSucceededTask implements Runnable {
     final ConnectComms comms;
-    final String identifier;
+    final String password;
     final String account;
 
-    ActivationSucceededTask(ConnectComms c, String identifier1, String account1) {
-        comms = c;
-        identifier = identifier1;
-        account = account1;
+    ActivationSucceededTask(ConnectComms comms, String password, String account) {
+        this.comms = comms;
+        this.password = password;
+        this.account = account;
     }
 
     @Override
     public void run() {
         if (comms.activationDelegate != null && comms.activationDelegate.get() != null) {
-            comms.activationDelegate.get().activationCompleted(account, identifier, comms.getHardwareIdentifier());
+            comms.activationDelegate.get().activationCompleted(account, password, comms.getHardwareIdentifier());
         }
     }
 }

@@ -8,10 +8,10 @@ class ActivationSuccessTask implements Runnable {
     final String previousDeviceName;
     final String contactName;
 
-    ActivationSuccessTask(ActivationResponseListener o, String previousDeviceName1, String contactName1) {
-        owner = o;
-        previousDeviceName = previousDeviceName1;
-        contactName = contactName1;
+    ActivationSuccessTask(ActivationResponseListener owner, String previousDeviceName, String contactName) {
+        this.owner = owner;
+        this.previousDeviceName = previousDeviceName;
+        this.contactName = contactName;
     }
 
     @Override

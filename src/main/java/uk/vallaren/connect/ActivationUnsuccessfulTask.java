@@ -8,12 +8,12 @@ import uk.vallaren.connect.enums.R7ActivationError;
 class ActivationUnsuccessfulTask implements Runnable {
     final ConnectComms comms;
 
-    ActivationUnsuccessfulTask(ConnectComms c) {
-        comms = c;
+    ActivationUnsuccessfulTask(ConnectComms comms) {
+        this.comms = comms;
     }
 
-    ActivationUnsuccessfulTask(ActivationResponseListener o) {
-        comms = o.comms;
+    ActivationUnsuccessfulTask(ActivationResponseListener listener) {
+        comms = listener.comms;
     }
 
     @Override

@@ -9,9 +9,9 @@ class BatteryLevelTask implements Runnable {
     final ConnectComms comms;
     final int level;
 
-    BatteryLevelTask(ConnectComms c, int level1) {
-        comms = c;
-        level = level1;
+    BatteryLevelTask(ConnectComms comms, int level) {
+        this.comms = comms;
+        this.level = level;
     }
 
     @Override

@@ -6,8 +6,8 @@ package uk.vallaren.connect;
 class BluetoothReadyTask implements Runnable {
     final ConnectComms comms;
 
-    BluetoothReadyTask(ConnectComms c) {
-        comms = c;
+    BluetoothReadyTask(ConnectComms comms) {
+        this.comms = comms;
     }
 
     @Override

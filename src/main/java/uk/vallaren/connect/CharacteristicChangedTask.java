@@ -11,10 +11,10 @@ class CharacteristicChangedTask implements Runnable {
     final BluetoothGattCharacteristic characteristic;
     final byte[] value;
 
-    CharacteristicChangedTask(GattCallback o, BluetoothGattCharacteristic characteristic1, byte[] value1) {
-        owner = o;
-        characteristic = characteristic1;
-        value = value1;
+    CharacteristicChangedTask(GattCallback owner, BluetoothGattCharacteristic characteristic, byte[] value) {
+        this.owner = owner;
+        this.characteristic = characteristic;
+        this.value = value;
     }
 
     @Override

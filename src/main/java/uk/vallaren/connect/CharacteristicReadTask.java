@@ -11,10 +11,10 @@ class CharacteristicReadTask implements Runnable {
     final BluetoothGattCharacteristic characteristic;
     final int status;
 
-    CharacteristicReadTask(GattCallback o, BluetoothGattCharacteristic characteristic1, int status1) {
-        owner = o;
-        characteristic = characteristic1;
-        status = status1;
+    CharacteristicReadTask(GattCallback owner, BluetoothGattCharacteristic characteristic, int status) {
+        this.owner = owner;
+        this.characteristic = characteristic;
+        this.status = status;
     }
 
     @Override

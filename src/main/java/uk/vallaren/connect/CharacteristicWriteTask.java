@@ -13,10 +13,10 @@ class CharacteristicWriteTask implements Runnable {
     final int status;
     final BluetoothGattCharacteristic characteristic;
 
-    CharacteristicWriteTask(GattCallback o, int status1, BluetoothGattCharacteristic characteristic1) {
-        owner = o;
-        status = status1;
-        characteristic = characteristic1;
+    CharacteristicWriteTask(GattCallback owner, int status, BluetoothGattCharacteristic characteristic) {
+        this.owner = owner;
+        this.status = status;
+        this.characteristic = characteristic;
     }
 
     @Override

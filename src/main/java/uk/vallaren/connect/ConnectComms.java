@@ -948,9 +948,9 @@ public class ConnectComms {
             byte[] data2 = new byte[len2];
             System.arraycopy(bytes, 5, data1, 0, len1);
             System.arraycopy(bytes, marks.get(0) + 1, data2, 0, len2);
-            String str1 = new String(data2, StandardCharsets.UTF_8);
-            String str2 = new String(data1, StandardCharsets.UTF_8);
-            String str3 = "";
+            String identifier = new String(data2, StandardCharsets.UTF_8);
+            String account = new String(data1, StandardCharsets.UTF_8);
+            String password = "";
             if (marks.size() == 3) {
                 int len3 = marks.get(2) - marks.get(1) - 1;
                 int len4 = bytes.length - marks.get(2) - 3;
@@ -958,12 +958,12 @@ public class ConnectComms {
                 byte[] data4 = new byte[len4];
                 System.arraycopy(bytes, marks.get(1) + 1, data3, 0, len3);
                 System.arraycopy(bytes, marks.get(2) + 1, data4, 0, len4);
-                str3 = new String(data4, StandardCharsets.UTF_8);
+                password = new String(data4, StandardCharsets.UTF_8);
             }
 
-            saveActivationState(R7ActivationState.R7ActivationStateActivated, str1, str2);
+            saveActivationState(R7ActivationState.R7ActivationStateActivated, identifier, account);
             if (activationDelegate != null && activationDelegate.get() != null) {
-                mainHandler.post(new ActivationSucceededTask(this, str3, str2));
+                mainHandler.post(new ActivationSucceededTask(this, password, account));
             }
 
             return true;

@@ -10,10 +10,10 @@ class ConnectionStateChangedTask implements Runnable {
     final R7ConnectionState newState;
     final R7ConnectionState previousState;
 
-    ConnectionStateChangedTask(ConnectComms c, R7ConnectionState newState1, R7ConnectionState previousState1) {
-        comms = c;
-        newState = newState1;
-        previousState = previousState1;
+    ConnectionStateChangedTask(ConnectComms comms, R7ConnectionState newState, R7ConnectionState previousState) {
+        this.comms = comms;
+        this.newState = newState;
+        this.previousState = previousState;
     }
 
     @Override

@@ -13,11 +13,11 @@ class ConnectionStateTask implements Runnable {
     final int status;
     final BluetoothGatt gatt;
 
-    ConnectionStateTask(GattCallback o, int s, int n, BluetoothGatt g) {
-        owner = o;
-        status = s;
-        newState = n;
-        gatt = g;
+    ConnectionStateTask(GattCallback owner, int status, int newState, BluetoothGatt gatt) {
+        this.owner = owner;
+        this.status = status;
+        this.newState = newState;
+        this.gatt = gatt;
     }
 
     @Override

@@ -7,9 +7,9 @@ class CreditBalanceChangedTask implements Runnable {
     final ConnectComms comms;
     final int balance;
 
-    CreditBalanceChangedTask(ConnectComms c, int balance1) {
-        comms = c;
-        balance = balance1;
+    CreditBalanceChangedTask(ConnectComms comms, int balance) {
+        this.comms = comms;
+        this.balance = balance;
     }
 
     @Override

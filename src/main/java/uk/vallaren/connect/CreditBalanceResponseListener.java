@@ -10,19 +10,19 @@ import org.json.JSONObject;
 /**
  * Stores the balance from the credit service's answer.
  */
-class CreditBalanceResponseListener implements Response.Listener {
+class CreditBalanceResponseListener implements Response.Listener<JSONObject> {
     final ConnectComms comms;
 
-    CreditBalanceResponseListener(ConnectComms c) {
-        comms = c;
+    CreditBalanceResponseListener(ConnectComms comms) {
+        this.comms = comms;
     }
 
     @Override
-    public void onResponse(Object o) {
+    public void onResponse(JSONObject response) {
         try {
-            comms.setCreditBalance(((JSONObject) o).getInt("creditBalance"));
+            comms.setCreditBalance(response.getInt("creditBalance"));
         } catch (JSONException e) {
-            Log.e("CONNECT", "Credit answer without a balance: " + o);
+            Log.e("CONNECT", "Credit answer without a balance: " + response);
         }
     }
 }

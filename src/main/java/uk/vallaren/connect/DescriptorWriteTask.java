@@ -9,9 +9,9 @@ class DescriptorWriteTask implements Runnable {
     final GattCallback owner;
     final int status;
 
-    DescriptorWriteTask(GattCallback o, int i) {
-        owner = o;
-        status = i;
+    DescriptorWriteTask(GattCallback owner, int status) {
+        this.owner = owner;
+        this.status = status;
     }
 
     @Override

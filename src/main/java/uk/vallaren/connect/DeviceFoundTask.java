@@ -9,9 +9,9 @@ class DeviceFoundTask implements Runnable {
     final GattCallback owner;
     final BluetoothDevice device;
 
-    DeviceFoundTask(GattCallback o, BluetoothDevice device1) {
-        owner = o;
-        device = device1;
+    DeviceFoundTask(GattCallback owner, BluetoothDevice device) {
+        this.owner = owner;
+        this.device = device;
     }
 
     @Override

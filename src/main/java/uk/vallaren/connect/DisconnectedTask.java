@@ -6,8 +6,8 @@ package uk.vallaren.connect;
 class DisconnectedTask implements Runnable {
     final ConnectComms comms;
 
-    DisconnectedTask(ConnectComms c) {
-        comms = c;
+    DisconnectedTask(ConnectComms comms) {
+        this.comms = comms;
     }
 
     @Override

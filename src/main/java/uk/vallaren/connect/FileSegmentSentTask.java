@@ -7,9 +7,9 @@ class FileSegmentSentTask implements Runnable {
     final ConnectComms comms;
     final QueuedCommand command;
 
-    FileSegmentSentTask(ConnectComms c, QueuedCommand command1) {
-        comms = c;
-        command = command1;
+    FileSegmentSentTask(ConnectComms comms, QueuedCommand command) {
+        this.comms = comms;
+        this.command = command;
     }
 
     @Override

@@ -6,8 +6,8 @@ package uk.vallaren.connect;
 class FileTransferCompleteTask implements Runnable {
     final ConnectComms comms;
 
-    FileTransferCompleteTask(ConnectComms c) {
-        comms = c;
+    FileTransferCompleteTask(ConnectComms comms) {
+        this.comms = comms;
     }
 
     @Override

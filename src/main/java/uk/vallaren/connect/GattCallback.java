@@ -17,8 +17,8 @@ import com.google.common.base.Strings;
 class GattCallback extends BluetoothGattCallback implements BluetoothAdapter.LeScanCallback {
     final ConnectComms comms;
 
-    GattCallback(ConnectComms c) {
-        comms = c;
+    GattCallback(ConnectComms comms) {
+        this.comms = comms;
     }
 
     @Override

@@ -7,9 +7,9 @@ class InboxChangedTask implements Runnable {
     final ConnectComms comms;
     final short count;
 
-    InboxChangedTask(ConnectComms c, short count1) {
-        comms = c;
-        count = count1;
+    InboxChangedTask(ConnectComms comms, short count) {
+        this.comms = comms;
+        this.count = count;
     }
 
     @Override

@@ -9,9 +9,9 @@ class InsufficientCreditTask implements Runnable {
     final ConnectComms comms;
     final short messageId;
 
-    InsufficientCreditTask(ConnectComms c, short messageId1) {
-        comms = c;
-        messageId = messageId1;
+    InsufficientCreditTask(ConnectComms comms, short messageId) {
+        this.comms = comms;
+        this.messageId = messageId;
     }
 
     @Override

@@ -9,9 +9,9 @@ class LocationUpdateTask implements Runnable {
     final ConnectComms comms;
     final Location location;
 
-    LocationUpdateTask(ConnectComms c, Location location1) {
-        comms = c;
-        location = location1;
+    LocationUpdateTask(ConnectComms comms, Location location) {
+        this.comms = comms;
+        this.location = location;
     }
 
     @Override

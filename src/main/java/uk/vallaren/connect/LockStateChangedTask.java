@@ -6,8 +6,8 @@ package uk.vallaren.connect;
 class LockStateChangedTask implements Runnable {
     final ConnectComms comms;
 
-    LockStateChangedTask(ConnectComms c) {
-        comms = c;
+    LockStateChangedTask(ConnectComms comms) {
+        this.comms = comms;
     }
 
     @Override

@@ -9,10 +9,10 @@ class MessageReceivedTask implements Runnable {
     final short messageId;
     final byte[] data;
 
-    MessageReceivedTask(ConnectComms c, short messageId1, byte[] data1) {
-        comms = c;
-        messageId = messageId1;
-        data = data1;
+    MessageReceivedTask(ConnectComms comms, short messageId, byte[] data) {
+        this.comms = comms;
+        this.messageId = messageId;
+        this.data = data;
     }
 
     @Override

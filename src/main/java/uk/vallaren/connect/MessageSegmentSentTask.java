@@ -7,9 +7,9 @@ class MessageSegmentSentTask implements Runnable {
     final ConnectComms comms;
     final QueuedCommand command;
 
-    MessageSegmentSentTask(ConnectComms c, QueuedCommand command1) {
-        comms = c;
-        command = command1;
+    MessageSegmentSentTask(ConnectComms comms, QueuedCommand command) {
+        this.comms = comms;
+        this.command = command;
     }
 
     @Override

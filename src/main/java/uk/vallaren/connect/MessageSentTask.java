@@ -9,9 +9,9 @@ class MessageSentTask implements Runnable {
     final ConnectComms comms;
     final short messageId;
 
-    MessageSentTask(ConnectComms c, short messageId1) {
-        comms = c;
-        messageId = messageId1;
+    MessageSentTask(ConnectComms comms, short messageId) {
+        this.comms = comms;
+        this.messageId = messageId;
     }
 
     @Override

@@ -10,9 +10,9 @@ class MessageStatusChangedTask implements Runnable {
     final ConnectComms comms;
     final short messageId;
 
-    MessageStatusChangedTask(ConnectComms c, short messageId1) {
-        comms = c;
-        messageId = messageId1;
+    MessageStatusChangedTask(ConnectComms comms, short messageId) {
+        this.comms = comms;
+        this.messageId = messageId;
     }
 
     @Override

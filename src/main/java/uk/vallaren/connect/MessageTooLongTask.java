@@ -9,9 +9,9 @@ class MessageTooLongTask implements Runnable {
     final ConnectComms comms;
     final short messageId;
 
-    MessageTooLongTask(ConnectComms c, short messageId1) {
-        comms = c;
-        messageId = messageId1;
+    MessageTooLongTask(ConnectComms comms, short messageId) {
+        this.comms = comms;
+        this.messageId = messageId;
     }
 
     @Override

@@ -7,9 +7,9 @@ class MessageTransmittedTask implements Runnable {
     final ConnectComms comms;
     final QueuedCommand command;
 
-    MessageTransmittedTask(ConnectComms c, QueuedCommand command1) {
-        comms = c;
-        command = command1;
+    MessageTransmittedTask(ConnectComms comms, QueuedCommand command) {
+        this.comms = comms;
+        this.command = command;
     }
 
     @Override

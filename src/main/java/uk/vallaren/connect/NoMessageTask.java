@@ -6,8 +6,8 @@ package uk.vallaren.connect;
 class NoMessageTask implements Runnable {
     final ConnectComms comms;
 
-    NoMessageTask(ConnectComms c) {
-        comms = c;
+    NoMessageTask(ConnectComms comms) {
+        this.comms = comms;
     }
 
     @Override

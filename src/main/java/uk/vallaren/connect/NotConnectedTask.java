@@ -8,8 +8,8 @@ import uk.vallaren.connect.enums.R7DeviceError;
 class NotConnectedTask implements Runnable {
     final ConnectComms comms;
 
-    NotConnectedTask(ConnectComms c) {
-        comms = c;
+    NotConnectedTask(ConnectComms comms) {
+        this.comms = comms;
     }
 
     @Override

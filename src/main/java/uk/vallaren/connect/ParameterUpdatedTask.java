@@ -9,9 +9,9 @@ class ParameterUpdatedTask implements Runnable {
     final ConnectComms comms;
     final DeviceParameter parameter;
 
-    ParameterUpdatedTask(ConnectComms c, DeviceParameter parameter1) {
-        comms = c;
-        parameter = parameter1;
+    ParameterUpdatedTask(ConnectComms comms, DeviceParameter parameter) {
+        this.comms = comms;
+        this.parameter = parameter;
     }
 
     @Override

@@ -8,8 +8,8 @@ import uk.vallaren.connect.enums.R7ActivationMethod;
 class SatelliteActivationStartedTask implements Runnable {
     final ConnectComms comms;
 
-    SatelliteActivationStartedTask(ConnectComms c) {
-        comms = c;
+    SatelliteActivationStartedTask(ConnectComms comms) {
+        this.comms = comms;
     }
 
     @Override

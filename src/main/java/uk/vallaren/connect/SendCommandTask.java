@@ -10,9 +10,9 @@ class SendCommandTask implements Runnable {
     final ConnectComms comms;
     final Command command;
 
-    SendCommandTask(ConnectComms c, Command command1) {
-        comms = c;
-        command = command1;
+    SendCommandTask(ConnectComms comms, Command command) {
+        this.comms = comms;
+        this.command = command;
     }
 
     @Override

@@ -8,13 +8,13 @@ import uk.vallaren.connect.enums.R7MessageStatus;
 class SendDataPost implements Runnable {
     final SendDataTask owner;
 
-    SendDataPost(SendDataTask o) {
-        owner = o;
+    SendDataPost(SendDataTask owner) {
+        this.owner = owner;
     }
 
     @Override
     public void run() {
-        ConnectComms comms = owner.conec;
+        ConnectComms comms = owner.comms;
         if (comms.fileTransferDelegate != null && comms.fileTransferDelegate.get() != null) {
             comms.fileTransferDelegate.get().messageStatusUpdated((short) 0, R7MessageStatus.R7MessageStatusErrorToolong);
         }

@@ -5,28 +5,28 @@ package uk.vallaren.connect;
  * locked.
  */
 class SendDataTask implements Runnable {
-    final ConnectComms conec;
+    final ConnectComms comms;
     final byte[] data;
     final String deviceID;
 
-    SendDataTask(ConnectComms connectComms, byte[] _data, String _deviceID) {
-        this.conec = connectComms;
+    SendDataTask(ConnectComms comms, byte[] _data, String _deviceID) {
+        this.comms = comms;
         this.data = _data;
         this.deviceID = _deviceID;
     }
 
     public void run() {
-        if (this.conec.isConnected() && !this.conec.isLocked()) {
+        if (this.comms.isConnected() && !this.comms.isLocked()) {
             // short payloads go out as a single command, longer ones through the file transfer delegate
             if (this.data.length < ConnectComms.MAX_INLINE_DATA_LENGTH) {
-                this.conec.sendCommand(new SendFileSegmentCommand(this.conec.deviceMac, this.conec.applicationId, this.data, this.deviceID));
-            } else if (this.conec.fileTransferDelegate != null && this.conec.fileTransferDelegate.get() != null) {
+                this.comms.sendCommand(new SendFileSegmentCommand(this.comms.deviceMac, this.comms.applicationId, this.data, this.deviceID));
+            } else if (this.comms.fileTransferDelegate != null && this.comms.fileTransferDelegate.get() != null) {
                 // A payload of exactly MAX_INLINE_DATA_LENGTH bytes or more takes this path. With
                 // no live delegate it is not sent and nothing is reported.
                 ConnectComms.mainHandler.post(new SendDataPost(this));
             }
         } else {
-            this.conec.notifyNotConnected();
+            this.comms.notifyNotConnected();
         }
     }
 }

@@ -15,9 +15,9 @@ class ServicesDiscoveredTask implements Runnable {
     final GattCallback owner;
     final BluetoothGatt gatt;
 
-    ServicesDiscoveredTask(GattCallback o, BluetoothGatt gatt1) {
-        owner = o;
-        gatt = gatt1;
+    ServicesDiscoveredTask(GattCallback owner, BluetoothGatt gatt) {
+        this.owner = owner;
+        this.gatt = gatt;
     }
 
     @Override

@@ -6,8 +6,8 @@ package uk.vallaren.connect;
 class ShippingModeDisconnectTask implements Runnable {
     final ConnectComms comms;
 
-    ShippingModeDisconnectTask(ConnectComms c) {
-        comms = c;
+    ShippingModeDisconnectTask(ConnectComms comms) {
+        this.comms = comms;
     }
 
     @Override

@@ -8,8 +8,8 @@ import uk.vallaren.connect.enums.R7DeviceError;
 class UnknownDeviceTask implements Runnable {
     final ConnectComms comms;
 
-    UnknownDeviceTask(ConnectComms c) {
-        comms = c;
+    UnknownDeviceTask(ConnectComms comms) {
+        this.comms = comms;
     }
 
     @Override

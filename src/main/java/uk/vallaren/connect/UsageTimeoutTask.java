@@ -9,8 +9,8 @@ import android.util.Log;
 class UsageTimeoutTask implements Runnable {
     final ConnectComms comms;
 
-    UsageTimeoutTask(ConnectComms c) {
-        comms = c;
+    UsageTimeoutTask(ConnectComms comms) {
+        this.comms = comms;
     }
 
     @Override

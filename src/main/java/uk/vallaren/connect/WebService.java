@@ -11,6 +11,8 @@ import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.io.File;
 
+import org.json.JSONObject;
+
 /**
  * The activation and credit service, reached with Volley: each request is a GET whose JSON
  * answer goes to the listener, or its failure to the error listener.
@@ -30,7 +32,7 @@ class WebService {
     }
 
     @SuppressWarnings("unchecked")
-    void request(String url, Response.Listener listener, Response.ErrorListener errorListener) {
+    void request(String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         queue.add(new JsonObjectRequest(url, null, listener, errorListener));
     }
 }
