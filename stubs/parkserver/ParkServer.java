@@ -160,7 +160,7 @@ public final class ParkServer {
         for (JsonNode user : users()) {
             if (user.get("email").asText().equalsIgnoreCase(form.getOrDefault("email", ""))
                     && user.get("password").asText().equals(form.get("password"))) {
-                ObjectNode message = ((ObjectNode) user.deepCopy());
+                ObjectNode message = user.deepCopy();
                 message.remove("password");
                 ObjectNode reply = JSON.createObjectNode();
                 reply.put("result", 0);
