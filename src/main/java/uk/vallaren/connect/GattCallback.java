@@ -62,9 +62,9 @@ class GattCallback extends BluetoothGattCallback implements BluetoothAdapter.LeS
     }
 
     @Override
-    public void onLeScan(BluetoothDevice device, int i, byte[] bytes) {
+    public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
         // Reports each named device once per discoveredDevices list.
-        Log.d("CONNECT", "Found Device " + device + "  " + bytes + " " + device.getAddress() + " " + device.getName());
+        Log.d("CONNECT", "Found Device " + device + "  " + scanRecord + " " + device.getAddress() + " " + device.getName());
         // Devices with a null or empty name are ignored entirely.
         if (!Strings.isNullOrEmpty(device.getName())) {
             // BluetoothDevice equality is by address, so repeated advertisements from one device

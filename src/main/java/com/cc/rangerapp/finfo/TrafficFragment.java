@@ -353,12 +353,12 @@ public class TrafficFragment extends Fragment implements SKMapSurfaceListener, S
     }
 
     @Override
-    public void onObjectSelected(int i) {
+    public void onObjectSelected(int id) {
 
     }
 
     @Override
-    public void onInternationalisationCalled(int i) {
+    public void onInternationalisationCalled(int result) {
 
     }
 
@@ -368,7 +368,7 @@ public class TrafficFragment extends Fragment implements SKMapSurfaceListener, S
     }
 
     @Override
-    public void onGLInitializationError(String s) {
+    public void onGLInitializationError(String message) {
 
     }
 

@@ -54,13 +54,13 @@ public abstract class MapSurfaceAdapter implements SKMapSurfaceListener {
 
     @Override public void onCurrentPositionSelected() { }
 
-    @Override public void onObjectSelected(int i) { }
+    @Override public void onObjectSelected(int id) { }
 
-    @Override public void onInternationalisationCalled(int i) { }
+    @Override public void onInternationalisationCalled(int result) { }
 
     @Override public void onBoundingBoxImageRendered(int i) { }
 
-    @Override public void onGLInitializationError(String s) { }
+    @Override public void onGLInitializationError(String message) { }
 
     @Override public void onScreenshotReady(Bitmap bitmap) { }
 }
