@@ -118,14 +118,14 @@ public class SipServiceHelper extends NgnNativeService {
                             Log.d(TAG, "incomingDate: " + incomingDate);
 
                             if(args.getContentType().equals("message/imdn+xml")){
-                                SMSAckResponse mSMSAckXmlParser = SMSAckXmlParser.parseSMSAck(new String(args.getPayload()));
-                                final String messageId = mSMSAckXmlParser.getMessageId();
+                                SMSAckResponse smsAckResponse = SMSAckXmlParser.parseSMSAck(new String(args.getPayload()));
+                                final String messageId = smsAckResponse.getMessageId();
                                 int status = 0;
-                                if(mSMSAckXmlParser.getStatus().equals("sent")){
+                                if(smsAckResponse.getStatus().equals("sent")){
                                     status = 5;
-                                }else if(mSMSAckXmlParser.getStatus().equals("failed")){
+                                }else if(smsAckResponse.getStatus().equals("failed")){
                                     status = 0;
-                                }else if(mSMSAckXmlParser.getStatus().equals("processing")){
+                                }else if(smsAckResponse.getStatus().equals("processing")){
                                     status = 1;
                                 }
                                 final int messageStatus = status;
