@@ -48,11 +48,11 @@ public class ListConversationFragment extends Fragment
      * back under the same "conversationType" key.
      */
     public static ListConversationFragment newInstance(int conversationType) {
-        ListConversationFragment listSosEmergencyFragment = new ListConversationFragment();
+        ListConversationFragment fragment = new ListConversationFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("conversationType", conversationType);
-        listSosEmergencyFragment.setArguments(bundle);
-        return listSosEmergencyFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Nullable @Override
