@@ -89,7 +89,7 @@ public class RockstarConnectFragment extends Fragment {
                 if (t == null) {
                     getComms.newsatTrackerName = "";
                 } else {
-                    getComms.newsatTrackerName = t.getSatName() != null ? t.getSatName() : "";
+                    getComms.newsatTrackerName = t.getSatName();
                     getComms.isactivated = t.isRock7activated();
                 }
                 realm.close();
@@ -190,7 +190,7 @@ public class RockstarConnectFragment extends Fragment {
         if (t == null) {
             getComms.newsatTrackerName = "";
         } else {
-            getComms.newsatTrackerName = t.getSatName() != null ? t.getSatName() : "";
+            getComms.newsatTrackerName = t.getSatName();
             getComms.isactivated = t.isRock7activated();
         }
         realm.close();
@@ -320,7 +320,7 @@ public class RockstarConnectFragment extends Fragment {
         if (t == null) {
             getComms.newsatTrackerName = "";
         } else {
-            getComms.newsatTrackerName = t.getSatName() != null ? t.getSatName() : "";
+            getComms.newsatTrackerName = t.getSatName();
             getComms.isactivated = t.isRock7activated();
         }
         realm.close();

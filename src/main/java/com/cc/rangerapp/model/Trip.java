@@ -65,8 +65,12 @@ public class Trip extends RealmObject {
         return satName;
     }
 
+    /**
+     * No tracker is "", never null: the RockSTAR screens and ConnectionManager compare the name
+     * as it is.
+     */
     public void setSatName(String satName) {
-        this.satName = satName;
+        this.satName = satName != null ? satName : "";
     }
 
     public String getSatIdentifier() {

@@ -128,7 +128,7 @@ public class ConnectionManager implements R7DeviceDiscoveryDelegate, R7DeviceRes
         } else {
             satName = trip.getSatName();
             userName = userInfo.getFirstName();
-            getComms.newsatTrackerName = satName != null ? satName : "";
+            getComms.newsatTrackerName = satName;
             // The address saved on the RockSTAR settings screen.
             if (trip.getSatIdentifier() != null && !trip.getSatIdentifier().isEmpty()) {
                 getComms.deviceIdentifier = trip.getSatIdentifier();
